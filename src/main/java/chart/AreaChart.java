@@ -9,7 +9,7 @@ import java.text.NumberFormat;
 /**
 Stacked area chart
 */
-public class AreaChart extends Chart {
+public class AreaChart extends Legend {
     private int plotX;
     private int plotY;
     private int plotWidth;
@@ -44,12 +44,12 @@ public class AreaChart extends Chart {
         plotHeight = height-30;
     }
 
-    public boolean acceptChartData(int category, ChartData data, String big, String little) {
+    public boolean acceptChartData(int category, ChartData data, String little, String big) {
         itemCount = category;
         chartData = data;
         entryCount = chartData.series.size();
         double tmpStore[] = new double[0];
-        Series s;
+        LegendGroup s;
 
         Font font = new Font(decryptString(""), Font.PLAIN, fontSize);
 
@@ -71,7 +71,7 @@ public class AreaChart extends Chart {
         }
 
         for (int i = 0; i < entryCount; i++) {
-            s = (Series) data.series.elementAt(i);
+            s = (LegendGroup) data.series.elementAt(i);
             for (int j = 0; j < itemCount; j++) {
                 totals[j] = totals[j] + s.points[j].value;
             }
@@ -86,7 +86,7 @@ public class AreaChart extends Chart {
         if (maxValue6 == 0) {
             return false;
         } else {
-            tmpStore = ChartUtil.calculateScale(7, 0.0, maxValue6, true, columnCount);
+            tmpStore = applet.computeAxisTicks(7, 0.0, maxValue6, true, columnCount);
             maxValue6 = tmpStore[6];
             int decimalPlaces = (int)tmpStore[7];
             NumberFormat nf = NumberFormat.getInstance();
@@ -104,10 +104,10 @@ public class AreaChart extends Chart {
                 // kind of nothing we can do here
             }
 
-            labelWidth = ChartUtil.stringWidth(topLabel, font);
+            labelWidth = applet.measureStringWidth(topLabel, font);
             if (chartData.labels[0] != null) {
-                if (ChartUtil.stringWidth(chartData.labels[0], font) > maxCategoryLabelWidth) {
-                    maxCategoryLabelWidth = ChartUtil.stringWidth(chartData.labels[0], font);
+                if (applet.measureStringWidth(chartData.labels[0], font) > maxCategoryLabelWidth) {
+                    maxCategoryLabelWidth = applet.measureStringWidth(chartData.labels[0], font);
                 }
             }
 
@@ -119,7 +119,7 @@ public class AreaChart extends Chart {
             xStep = innerWidth / (itemCount - 1);
             plotWidth = xStep * (itemCount - 1);
 
-            expanded = ChartUtil.labelsOverlap(chartData, itemCount, xStep, fontSize);
+            expanded = applet.hasOverlappingLabels(chartData, itemCount, xStep, fontSize);
 
             if (expanded) {
                 plotHeight -= fontSize + 5;
@@ -131,7 +131,7 @@ public class AreaChart extends Chart {
             }
 
             for (int i = 0; i < entryCount; i++) {
-                s = (Series) data.series.elementAt(i);
+                s = (LegendGroup) data.series.elementAt(i);
                 for (int j = 0; j < itemCount; j++) {
                     if (s.points[j].value != 0) {
                         pointY[j][i] = plotHeight - (int) ((s.points[j].value / maxValue6) * plotHeight);
@@ -169,7 +169,7 @@ public class AreaChart extends Chart {
         }
 
         for (int i=0; i<entryCount; i++) {
-            Series s = (Series)chartData.series.elementAt(i);
+            LegendGroup s = (LegendGroup)chartData.series.elementAt(i);
             Polygon p = new Polygon();
             g.setColor(s.color);
             for (int j=itemCount-1; j>0; j--) {
@@ -231,12 +231,12 @@ public class AreaChart extends Chart {
         for (int i=0; i<itemCount; i++) {
             if (chartData.labels[i] != null) {
                 if (!expanded) {
-                    g.drawString(chartData.labels[i], plotX + (i * xStep) - ChartUtil.halfStringWidth(chartData.labels[i], font), plotY + plotHeight + 17);
+                    g.drawString(chartData.labels[i], plotX + (i * xStep) - applet.halfTextWidth(chartData.labels[i], font), plotY + plotHeight + 17);
                 } else {
                     if (notFirst) {
-                        g.drawString(chartData.labels[i], plotX + (i * xStep) - ChartUtil.halfStringWidth(chartData.labels[i], font), plotY + plotHeight + 17);
+                        g.drawString(chartData.labels[i], plotX + (i * xStep) - applet.halfTextWidth(chartData.labels[i], font), plotY + plotHeight + 17);
                     } else {
-                        g.drawString(chartData.labels[i], plotX + (i * xStep) - ChartUtil.halfStringWidth(chartData.labels[i], font), plotY + plotHeight + 23 + fontSize);
+                        g.drawString(chartData.labels[i], plotX + (i * xStep) - applet.halfTextWidth(chartData.labels[i], font), plotY + plotHeight + 23 + fontSize);
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class AreaChart extends Chart {
     public void drawLabel(Graphics g, Label l) {
         g.setColor(fillColor);
         for (int k = 0; k < chartData.series.size(); k++) {
-            Series s = (Series) chartData.series.elementAt(k);
+            LegendGroup s = (LegendGroup) chartData.series.elementAt(k);
             for (int i=0; i<chartData.categoryCount; i++) {
                 if (l == s.points[i]) {
                     g.fillRect(s.points[i].left, s.points[i].top, markerSize*2, markerSize*2);
@@ -265,7 +265,7 @@ public class AreaChart extends Chart {
 
     public Label labelAt(int x, int y) {
         for (int i = 0; i < entryCount; i++) {
-            Series s = (Series) chartData.series.elementAt(i);
+            LegendGroup s = (LegendGroup) chartData.series.elementAt(i);
             for (int j = 0; j < itemCount; j++) {
                 if (s.points[j] != null) {
                     if (x >= s.points[j].left && x <= s.points[j].right && y >= s.points[j].top && y <= s.points[j].bottom) {
@@ -282,11 +282,11 @@ public class AreaChart extends Chart {
         g.setFont(font);
         g.setColor(textColor);
         if (unitLabel != null) {
-            g.drawString(unitLabel, (plotX) + ChartUtil.centerOffset(unitLabel, font, innerWidth), plotY + y - (fontSize + 2));
+            g.drawString(unitLabel, (plotX) + applet.centeredTextX(unitLabel, font, innerWidth), plotY + y - (fontSize + 2));
         }
         if (footer != null) {
             int fHeight = (fontSize + 2) / 2;
-            ChartUtil.drawVerticalText(x - fHeight, plotY, g, footer, fontSize + 2, plotHeight);
+            applet.drawVerticalText(x - fHeight, plotY, g, footer, fontSize + 2, plotHeight);
         }
     }
 

@@ -90,20 +90,20 @@ public class BarChart extends Legend {
                 switch (scaleMode) {
                     case 1:
                         minValue2 = 0.0;
-                        params = ChartUtil.axisTicks(5, minValue2, maxValue2, true, columnCount);
+                        params = applet.computeAxisTicks(5, minValue2, maxValue2, true, columnCount);
                         maxValue2 = params[4];
                         decimals = (int) params[5];
                         break;
                     case 2:
                         maxValue2 = Math.max(Math.abs(minValue2), Math.abs(maxValue2));
-                        params = ChartUtil.axisTicks(3, 0.0, maxValue2, true, columnCount);
+                        params = applet.computeAxisTicks(3, 0.0, maxValue2, true, columnCount);
                         maxValue2 = params[2];
                         decimals = (int) params[3];
                         break;
                     case 3:
                         maxValue2 = Math.abs(minValue2);
                         minValue2 = 0.0;
-                        params = ChartUtil.axisTicks(5, minValue2, maxValue2, true, columnCount);
+                        params = applet.computeAxisTicks(5, minValue2, maxValue2, true, columnCount);
                         maxValue2 = 0.0;
                         minValue2 = -params[4];
                         decimals = (int) params[5];
@@ -113,7 +113,7 @@ public class BarChart extends Legend {
                 return false;
             }
         } else {
-            params = ChartUtil.axisTicks(5, minValue, maxValue, false, columnCount);
+            params = applet.computeAxisTicks(5, minValue, maxValue, false, columnCount);
             minValue2 = minValue;
             maxValue2 = params[4];
             decimals = (int) params[5];
@@ -157,16 +157,16 @@ public class BarChart extends Legend {
         }
 
         if (scaleMode != 3) {
-            labelWidth = ChartUtil.textWidth(label100, font);
+            labelWidth = applet.measureTextWidth(label100, font);
         } else {
-            labelWidth = ChartUtil.textWidth(labelMin, font);
+            labelWidth = applet.measureTextWidth(labelMin, font);
         }
 
         originX += labelWidth;
         plotWidth -= labelWidth;
         barSlot = plotWidth / itemCount;
         plotWidth = barSlot * itemCount + 20;
-        expanded = ChartUtil.isExpanded(legendGroup, itemCount, barSlot, fontSize);
+        expanded = applet.hasWideLegendItem(legendGroup, itemCount, barSlot, fontSize);
 
         if (expanded) {
             plotHeight -= fontSize + 5;
@@ -244,11 +244,11 @@ public class BarChart extends Legend {
         g.drawLine(originX, originY + plotHeight / 2, originX + plotWidth, originY + plotHeight / 2);
 
         g.setColor(textColor);
-        g.drawString(labelMin, originX - 15 - margin - ChartUtil.textWidth(labelMin, font), originY + margin + plotHeight + 3);
-        g.drawString(label25, originX - 15 - margin - ChartUtil.textWidth(label25, font), originY + margin + plotHeight / 4 * 3 + 3);
-        g.drawString(label50, originX - 15 - margin - ChartUtil.textWidth(label50, font), originY + margin + plotHeight / 2 + 3);
-        g.drawString(label75, originX - 15 - margin - ChartUtil.textWidth(label75, font), originY + margin + plotHeight / 4 + 3);
-        g.drawString(label100, originX - 15 - margin - ChartUtil.textWidth(label100, font), originY + margin + 3);
+        g.drawString(labelMin, originX - 15 - margin - applet.measureTextWidth(labelMin, font), originY + margin + plotHeight + 3);
+        g.drawString(label25, originX - 15 - margin - applet.measureTextWidth(label25, font), originY + margin + plotHeight / 4 * 3 + 3);
+        g.drawString(label50, originX - 15 - margin - applet.measureTextWidth(label50, font), originY + margin + plotHeight / 2 + 3);
+        g.drawString(label75, originX - 15 - margin - applet.measureTextWidth(label75, font), originY + margin + plotHeight / 4 + 3);
+        g.drawString(label100, originX - 15 - margin - applet.measureTextWidth(label100, font), originY + margin + 3);
 
         if (barSlot < 25) {
             barPadding = 1;
@@ -299,13 +299,13 @@ public class BarChart extends Legend {
                     }
 
                     g.setColor(textColor);
-                    if (legendGroup.points[i1].text != null) {
+                    if (legendGroup.points[i1].name != null) {
                         if (!expanded) {
-                            g.drawString(legendGroup.points[i1].text, originX + barSlot * i1 + barWidth / 2 - 10 - ChartUtil.stringWidth(legendGroup.points[i1].text, font), originY + plotHeight + margin + 20);
+                            g.drawString(legendGroup.points[i1].name, originX + barSlot * i1 + barWidth / 2 - 10 - applet.halfTextWidth(legendGroup.points[i1].name, font), originY + plotHeight + margin + 20);
                         } else if (high != 0) {
-                            g.drawString(legendGroup.points[i1].text, originX + barSlot * i1 + barWidth / 2 - 10 - ChartUtil.stringWidth(legendGroup.points[i1].text, font), originY + plotHeight + margin + 20);
+                            g.drawString(legendGroup.points[i1].name, originX + barSlot * i1 + barWidth / 2 - 10 - applet.halfTextWidth(legendGroup.points[i1].name, font), originY + plotHeight + margin + 20);
                         } else {
-                            g.drawString(legendGroup.points[i1].text, originX + barSlot * i1 + barWidth / 2 - 10 - ChartUtil.stringWidth(legendGroup.points[i1].text, font), originY + plotHeight + margin + 25 + fontSize);
+                            g.drawString(legendGroup.points[i1].name, originX + barSlot * i1 + barWidth / 2 - 10 - applet.halfTextWidth(legendGroup.points[i1].name, font), originY + plotHeight + margin + 25 + fontSize);
                         }
                     }
                     if (high != 0) {
@@ -364,13 +364,13 @@ public class BarChart extends Legend {
                     }
 
                     g.setColor(textColor);
-                    if (legendGroup.points[i2].text != null) {
+                    if (legendGroup.points[i2].name != null) {
                         if (!expanded) {
-                            g.drawString(legendGroup.points[i2].text, originX + barSlot * i2 + barWidth / 2 - 10 - ChartUtil.stringWidth(legendGroup.points[i2].text, font), originY + plotHeight + margin + 20);
+                            g.drawString(legendGroup.points[i2].name, originX + barSlot * i2 + barWidth / 2 - 10 - applet.halfTextWidth(legendGroup.points[i2].name, font), originY + plotHeight + margin + 20);
                         } else if (high != 0) {
-                            g.drawString(legendGroup.points[i2].text, originX + barSlot * i2 + barWidth / 2 - 10 - ChartUtil.stringWidth(legendGroup.points[i2].text, font), originY + plotHeight + margin + 20);
+                            g.drawString(legendGroup.points[i2].name, originX + barSlot * i2 + barWidth / 2 - 10 - applet.halfTextWidth(legendGroup.points[i2].name, font), originY + plotHeight + margin + 20);
                         } else {
-                            g.drawString(legendGroup.points[i2].text, originX + barSlot * i2 + barWidth / 2 - 10 - ChartUtil.stringWidth(legendGroup.points[i2].text, font), originY + plotHeight + margin + 25 + fontSize);
+                            g.drawString(legendGroup.points[i2].name, originX + barSlot * i2 + barWidth / 2 - 10 - applet.halfTextWidth(legendGroup.points[i2].name, font), originY + plotHeight + margin + 25 + fontSize);
                         }
                     }
                     if (high != 0) {
@@ -435,13 +435,13 @@ public class BarChart extends Legend {
                     }
 
                     g.setColor(textColor);
-                    if (legendGroup.points[i3].text != null) {
+                    if (legendGroup.points[i3].name != null) {
                         if (!expanded) {
-                            g.drawString(legendGroup.points[i3].text, originX + barSlot * i3 + barWidth / 2 - 10 - ChartUtil.stringWidth(legendGroup.points[i3].text, font), originY + plotHeight + margin + 20);
+                            g.drawString(legendGroup.points[i3].name, originX + barSlot * i3 + barWidth / 2 - 10 - applet.halfTextWidth(legendGroup.points[i3].name, font), originY + plotHeight + margin + 20);
                         } else if (high != 0) {
-                            g.drawString(legendGroup.points[i3].text, originX + barSlot * i3 + barWidth / 2 - 10 - ChartUtil.stringWidth(legendGroup.points[i3].text, font), originY + plotHeight + margin + 20);
+                            g.drawString(legendGroup.points[i3].name, originX + barSlot * i3 + barWidth / 2 - 10 - applet.halfTextWidth(legendGroup.points[i3].name, font), originY + plotHeight + margin + 20);
                         } else {
-                            g.drawString(legendGroup.points[i3].text, originX + barSlot * i3 + barWidth / 2 - 10 - ChartUtil.stringWidth(legendGroup.points[i3].text, font), originY + plotHeight + margin + 25 + fontSize);
+                            g.drawString(legendGroup.points[i3].name, originX + barSlot * i3 + barWidth / 2 - 10 - applet.halfTextWidth(legendGroup.points[i3].name, font), originY + plotHeight + margin + 25 + fontSize);
                         }
                     }
                     if (high != 0) {
@@ -605,10 +605,10 @@ public class BarChart extends Legend {
         g.setColor(textColor);
 
         if (unitLabel != null) {
-            g.drawString(unitLabel, originX - margin + ChartUtil.alignOffset(unitLabel, boldFont, plotWidth), originY + y);
+            g.drawString(unitLabel, originX - margin + applet.centeredTextX(unitLabel, boldFont, plotWidth), originY + y);
         }
         if (footer != null) {
-            ChartUtil.drawWrapped(baseX + 5, originY + margin, g, footer, fontSize + 2, plotHeight);
+            applet.drawVerticalText(baseX + 5, originY + margin, g, footer, fontSize + 2, plotHeight);
         }
     }
 

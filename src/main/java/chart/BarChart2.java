@@ -66,17 +66,17 @@ public class BarChart2 extends Legend {
 
     if (!this.enabled) {
       if (this.itemCount > 0) {
-        this.maxValue3 = this.legendGroup.items[0].value;
+        this.maxValue3 = this.legendGroup.points[0].value;
         this.minValue3 = this.maxValue3;
       }
 
       for (int i = 0; i < this.itemCount; ++i) {
-        if (this.legendGroup.items[i].value > this.maxValue3) {
-          this.maxValue3 = this.legendGroup.items[i].value;
+        if (this.legendGroup.points[i].value > this.maxValue3) {
+          this.maxValue3 = this.legendGroup.points[i].value;
         }
 
-        if (this.legendGroup.items[i].value < this.minValue3) {
-          this.minValue3 = this.legendGroup.items[i].value;
+        if (this.legendGroup.points[i].value < this.minValue3) {
+          this.minValue3 = this.legendGroup.points[i].value;
         }
       }
 
@@ -95,36 +95,36 @@ public class BarChart2 extends Legend {
       switch (this.axisMode) {
         case 1:
           this.minValue3 = 0.0D;
-          scaleData = ChartUtil.computeScale(5, this.minValue3, this.maxValue3, true, this.columnCount);
+          scaleData = applet.computeAxisTicks(5, this.minValue3, this.maxValue3, true, this.columnCount);
           this.maxValue3 = scaleData[4];
           decimalPlaces = (int) scaleData[5];
           break;
         case 2:
           this.maxValue3 = Math.max(Math.abs(this.minValue3), Math.abs(this.maxValue3));
-          scaleData = ChartUtil.computeScale(3, 0.0D, this.maxValue3, true, this.columnCount);
+          scaleData = applet.computeAxisTicks(3, 0.0D, this.maxValue3, true, this.columnCount);
           this.maxValue3 = scaleData[2];
           decimalPlaces = (int) scaleData[3];
           break;
         case 3:
           this.maxValue3 = Math.abs(this.minValue3);
           this.minValue3 = 0.0D;
-          scaleData = ChartUtil.computeScale(5, this.minValue3, this.maxValue3, true, this.columnCount);
+          scaleData = applet.computeAxisTicks(5, this.minValue3, this.maxValue3, true, this.columnCount);
           this.maxValue3 = scaleData[4];
           decimalPlaces = (int) scaleData[5];
       }
     } else {
-      scaleData = ChartUtil.computeScale(5, this.minValue, this.maxValue, false, this.columnCount);
+      scaleData = applet.computeAxisTicks(5, this.minValue, this.maxValue, false, this.columnCount);
       this.minValue3 = this.minValue;
       this.maxValue3 = scaleData[4];
       decimalPlaces = (int) scaleData[5];
     }
 
     this.maxLabel = new StringBuffer(String.valueOf(currencySymbol)).append((int) this.maxValue3).append(separator).toString();
-    this.maxLabelWidth = ChartUtil.stringWidth(this.maxLabel, labelFont);
+    this.maxLabelWidth = applet.measureStringWidth(this.maxLabel, labelFont);
 
     for (int j = 0; j < this.itemCount; ++j) {
-      if ((this.legendGroup.items[j].text != null) && (ChartUtil.stringWidth(this.legendGroup.items[j].text, labelFont) > this.barLabelWidth)) {
-        this.barLabelWidth = ChartUtil.stringWidth(this.legendGroup.items[j].text, labelFont);
+      if ((this.legendGroup.points[j].name != null) && (applet.measureStringWidth(this.legendGroup.points[j].name, labelFont) > this.barLabelWidth)) {
+        this.barLabelWidth = applet.measureStringWidth(this.legendGroup.points[j].name, labelFont);
       }
     }
 
@@ -136,18 +136,18 @@ public class BarChart2 extends Legend {
 
     if (this.axisMode != 2) {
       for (int k = 0; k < this.itemCount; ++k) {
-        this.legendGroup.items[k].barLength = ((int) ((Math.abs(this.legendGroup.items[k].value) - this.minValue3) / (this.maxValue3 - this.minValue3) * this.plotWidth));
+        this.legendGroup.points[k].barLength = ((int) ((Math.abs(this.legendGroup.points[k].value) - this.minValue3) / (this.maxValue3 - this.minValue3) * this.plotWidth));
       }
 
       if (this.enabled)
         for (int l = 0; l < this.itemCount; ++l) {
-          if (this.legendGroup.items[l].barLength > this.plotWidth) {
-            this.legendGroup.items[l].barLength = this.plotWidth;
+          if (this.legendGroup.points[l].barLength > this.plotWidth) {
+            this.legendGroup.points[l].barLength = this.plotWidth;
           }
         }
     } else {
       for (int i1 = 0; i1 < this.itemCount; ++i1) {
-        this.legendGroup.items[i1].barLength = ((int) ((this.legendGroup.items[i1].value - this.minValue3) / (this.maxValue3 - this.minValue3) * (this.plotWidth / 2)));
+        this.legendGroup.points[i1].barLength = ((int) (this.legendGroup.points[i1].value / this.maxValue3 * (this.plotWidth / 2)));
       }
     }
 
@@ -223,63 +223,63 @@ public class BarChart2 extends Legend {
     g.drawLine(this.plotLeft + this.tickWidth * 2, this.plotTop - 2, this.plotLeft + this.tickWidth * 2, this.plotTop + 2);
     g.drawLine(this.plotLeft + this.tickWidth * 3, this.plotTop - 2, this.plotLeft + this.tickWidth * 3, this.plotTop + 2);
     g.drawLine(this.plotLeft + this.plotWidth, this.plotTop - 2, this.plotLeft + this.plotWidth, this.plotTop + 2);
-    g.drawString(this.minLabel, this.plotLeft - ChartUtil.labelOffset(this.minLabel, labelFont) - 3, this.plotTop - 5);
-    g.drawString(this.tickLabel1, this.plotLeft + this.tickWidth - ChartUtil.labelOffset(this.tickLabel1, labelFont), this.plotTop - 5);
-    g.drawString(this.tickLabel2, this.plotLeft + this.tickWidth * 2 - ChartUtil.labelOffset(this.tickLabel2, labelFont), this.plotTop - 5);
-    g.drawString(this.tickLabel3, this.plotLeft + this.tickWidth * 3 - ChartUtil.labelOffset(this.tickLabel3, labelFont), this.plotTop - 5);
-    g.drawString(this.maxLabel, this.plotLeft + this.plotWidth - ChartUtil.labelOffset(this.maxLabel, labelFont), this.plotTop - 5);
+    g.drawString(this.minLabel, this.plotLeft - applet.halfTextWidth(this.minLabel, labelFont) - 3, this.plotTop - 5);
+    g.drawString(this.tickLabel1, this.plotLeft + this.tickWidth - applet.halfTextWidth(this.tickLabel1, labelFont), this.plotTop - 5);
+    g.drawString(this.tickLabel2, this.plotLeft + this.tickWidth * 2 - applet.halfTextWidth(this.tickLabel2, labelFont), this.plotTop - 5);
+    g.drawString(this.tickLabel3, this.plotLeft + this.tickWidth * 3 - applet.halfTextWidth(this.tickLabel3, labelFont), this.plotTop - 5);
+    g.drawString(this.maxLabel, this.plotLeft + this.plotWidth - applet.halfTextWidth(this.maxLabel, labelFont), this.plotTop - 5);
     int j;
     if (this.axisMode != 2) {
       for (int k = 0; k < this.itemCount; ++k) {
-        if (this.legendGroup.items[k].color == null) {
+        if (this.legendGroup.points[k].color == null) {
           g.setColor(this.defaultBarColor);
         } else {
-          g.setColor(this.legendGroup.items[k].color);
+          g.setColor(this.legendGroup.points[k].color);
         }
 
-        g.fillRect(this.plotLeft + 1, this.plotTop + (this.barSlot * (k + 1) - this.barSlot + 4), this.legendGroup.items[k].barLength, this.barSlot - 7);
-        if (this.legendGroup.items[k].text != null) {
+        g.fillRect(this.plotLeft + 1, this.plotTop + (this.barSlot * (k + 1) - this.barSlot + 4), this.legendGroup.points[k].barLength, this.barSlot - 7);
+        if (this.legendGroup.points[k].name != null) {
           g.setColor(this.textColor);
-          g.drawString(this.legendGroup.items[k].text, this.plotLeft - 10 - ChartUtil.stringWidth(this.legendGroup.items[k].text, labelFont), this.plotTop + this.barSlot * (k + 1) - this.barSlot / 2 + 5);
+          g.drawString(this.legendGroup.points[k].name, this.plotLeft - 10 - applet.measureStringWidth(this.legendGroup.points[k].name, labelFont), this.plotTop + this.barSlot * (k + 1) - this.barSlot / 2 + 5);
         }
 
         if (this.locked)
           continue;
-        this.legendGroup.items[k].left = (this.plotLeft + 1);
-        this.legendGroup.items[k].top = (this.plotTop + (this.barSlot * (k + 1) - this.barSlot + 4));
-        this.legendGroup.items[k].right = (this.plotLeft + 1 + this.legendGroup.items[k].barLength);
-        this.legendGroup.items[k].bottom = (this.plotTop + (this.barSlot * (k + 1) - this.barSlot + 4) + (this.barSlot - 7));
+        this.legendGroup.points[k].left = (this.plotLeft + 1);
+        this.legendGroup.points[k].top = (this.plotTop + (this.barSlot * (k + 1) - this.barSlot + 4));
+        this.legendGroup.points[k].right = (this.plotLeft + 1 + this.legendGroup.points[k].barLength);
+        this.legendGroup.points[k].bottom = (this.plotTop + (this.barSlot * (k + 1) - this.barSlot + 4) + (this.barSlot - 7));
       }
     }
     else {
       for (j = 0; j < this.itemCount; ++j) {
-        if (this.legendGroup.items[j].color == null) {
+        if (this.legendGroup.points[j].color == null) {
           g.setColor(this.defaultBarColor);
         } else {
-          g.setColor(this.legendGroup.items[j].color);
+          g.setColor(this.legendGroup.points[j].color);
         }
 
-        if (this.legendGroup.items[j].barLength < 0) {
-          g.fillRect(this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.items[j].barLength, this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4), Math.abs(this.legendGroup.items[j].barLength), this.barSlot - 7);
+        if (this.legendGroup.points[j].barLength < 0) {
+          g.fillRect(this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.points[j].barLength, this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4), Math.abs(this.legendGroup.points[j].barLength), this.barSlot - 7);
           if (!this.locked) {
-            this.legendGroup.items[j].left = (this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.items[j].barLength);
-            this.legendGroup.items[j].top = (this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4));
-            this.legendGroup.items[j].right = (this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.items[j].barLength + Math.abs(this.legendGroup.items[j].barLength));
-            this.legendGroup.items[j].bottom = (this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4) + (this.barSlot - 7));
+            this.legendGroup.points[j].left = (this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.points[j].barLength);
+            this.legendGroup.points[j].top = (this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4));
+            this.legendGroup.points[j].right = (this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.points[j].barLength + Math.abs(this.legendGroup.points[j].barLength));
+            this.legendGroup.points[j].bottom = (this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4) + (this.barSlot - 7));
           }
         } else {
-          g.fillRect(this.plotLeft + 1 + this.plotWidth / 2, this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4), this.legendGroup.items[j].barLength, this.barSlot - 7);
+          g.fillRect(this.plotLeft + 1 + this.plotWidth / 2, this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4), this.legendGroup.points[j].barLength, this.barSlot - 7);
           if (!this.locked) {
-            this.legendGroup.items[j].left = (this.plotLeft + 1 + this.plotWidth / 2);
-            this.legendGroup.items[j].top = (this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4));
-            this.legendGroup.items[j].right = (this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.items[j].barLength);
-            this.legendGroup.items[j].bottom = (this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4) + (this.barSlot - 7));
+            this.legendGroup.points[j].left = (this.plotLeft + 1 + this.plotWidth / 2);
+            this.legendGroup.points[j].top = (this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4));
+            this.legendGroup.points[j].right = (this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.points[j].barLength);
+            this.legendGroup.points[j].bottom = (this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4) + (this.barSlot - 7));
           }
         }
 
-        if (this.legendGroup.items[j].text != null) {
+        if (this.legendGroup.points[j].name != null) {
           g.setColor(this.textColor);
-          g.drawString(this.legendGroup.items[j].text, this.plotLeft - 10 - ChartUtil.stringWidth(this.legendGroup.items[j].text, labelFont), this.plotTop + this.barSlot * (j + 1) - this.barSlot / 2 + 5);
+          g.drawString(this.legendGroup.points[j].name, this.plotLeft - 10 - applet.measureStringWidth(this.legendGroup.points[j].name, labelFont), this.plotTop + this.barSlot * (j + 1) - this.barSlot / 2 + 5);
         }
       }
 
@@ -300,31 +300,31 @@ public class BarChart2 extends Legend {
     g.setColor(this.fillColor);
     if (this.axisMode != 2) {
       for (int i = 0; i < this.itemCount; ++i) {
-        if (coverItem != this.legendGroup.items[i])
+        if (coverItem != this.legendGroup.points[i])
           continue;
-        g.fillRect(this.plotLeft + 1, this.plotTop + (this.barSlot * (i + 1) - this.barSlot + 4), this.legendGroup.items[i].barLength, this.barSlot - 7);
+        g.fillRect(this.plotLeft + 1, this.plotTop + (this.barSlot * (i + 1) - this.barSlot + 4), this.legendGroup.points[i].barLength, this.barSlot - 7);
       }
     }
     else {
       for (int j = 0; j < this.itemCount; ++j) {
-        if (coverItem != this.legendGroup.items[j])
+        if (coverItem != this.legendGroup.points[j])
           continue;
-        if (this.legendGroup.items[j].barLength < 0)
-          g.fillRect(this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.items[j].barLength, this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4), Math.abs(this.legendGroup.items[j].barLength), this.barSlot - 7);
+        if (this.legendGroup.points[j].barLength < 0)
+          g.fillRect(this.plotLeft + 1 + this.plotWidth / 2 + this.legendGroup.points[j].barLength, this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4), Math.abs(this.legendGroup.points[j].barLength), this.barSlot - 7);
         else
-          g.fillRect(this.plotLeft + 1 + this.plotWidth / 2, this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4), this.legendGroup.items[j].barLength, this.barSlot - 7);
+          g.fillRect(this.plotLeft + 1 + this.plotWidth / 2, this.plotTop + (this.barSlot * (j + 1) - this.barSlot + 4), this.legendGroup.points[j].barLength, this.barSlot - 7);
       }
     }
   }
 
   public Label labelAt(int px, int py) {
     for (int i = 0; i < this.itemCount; ++i) {
-      if ((px < this.legendGroup.items[i].left) || 
-        (px > this.legendGroup.items[i].right) || 
-        (py < this.legendGroup.items[i].top) || 
-        (py > this.legendGroup.items[i].bottom))
+      if ((px < this.legendGroup.points[i].left) || 
+        (px > this.legendGroup.points[i].right) || 
+        (py < this.legendGroup.points[i].top) || 
+        (py > this.legendGroup.points[i].bottom))
         continue;
-      return this.legendGroup.items[i];
+      return this.legendGroup.points[i];
     }
 
     return null;
@@ -336,11 +336,11 @@ public class BarChart2 extends Legend {
     g.setFont(titleFont);
     g.setColor(this.textColor);
     if (this.unitLabel != null) {
-      g.drawString(this.unitLabel, this.plotLeft + ChartUtil.centerOffset(this.unitLabel, titleFont, this.plotWidth), this.titleTop + this.fontSize);
+      g.drawString(this.unitLabel, this.plotLeft + applet.centeredTextX(this.unitLabel, titleFont, this.plotWidth), this.titleTop + this.fontSize);
     }
 
     if (this.footer != null)
-      ChartUtil.drawVerticalString(this.titleLeft + 5, this.plotTop, g, this.footer, this.fontSize + 2, this.plotHeight);
+      applet.drawVerticalText(this.titleLeft + 5, this.plotTop, g, this.footer, this.fontSize + 2, this.plotHeight);
   }
 
   public void setBorderColor(Color borderColor)

@@ -8,7 +8,7 @@ import java.text.NumberFormat;
 /**
  3D Bar chart
  */
-public class BarChart3 extends Chart {
+public class BarChart3 extends Legend {
     private int originX;
     private int plotX;
     private int plotY;
@@ -44,12 +44,12 @@ public class BarChart3 extends Chart {
         plotHeight = height - 25 - margin;
     }
 
-    public boolean acceptChartData(int frameWidth, ChartData data, String big, String little) {
+    public boolean acceptChartData(int frameWidth, ChartData data, String little, String big) {
         itemCount = frameWidth;
         chartData = data;
         seriesCount = data.series.size();
         double tmpStore[] = new double[0];
-        Series s;
+        LegendGroup s;
 
         if (unitLabel != null) {
             plotHeight -= 5 + (fontSize + 2);
@@ -63,7 +63,7 @@ public class BarChart3 extends Chart {
         barHeights = new int[itemCount][seriesCount + 1];
 
         for (int i = 0; i < seriesCount; i++) {
-            s = (Series) data.series.elementAt(i);
+            s = (LegendGroup) data.series.elementAt(i);
             for (int j = 0; j < itemCount; j++) {
                 categoryTotals[j] = categoryTotals[j] + s.points[j].value;
             }
@@ -78,7 +78,7 @@ public class BarChart3 extends Chart {
         if (maxValue5 == 0) {
             return false;
         } else {
-            tmpStore = ChartUtil.calculateScale(5, 0.0, maxValue5, true, columnCount);
+            tmpStore = applet.computeAxisTicks(5, 0.0, maxValue5, true, columnCount);
             maxValue5 = tmpStore[4];
             int decimalPlaces = (int) tmpStore[5];
             NumberFormat nf = NumberFormat.getInstance();
@@ -94,14 +94,14 @@ public class BarChart3 extends Chart {
                 // not much we can do....
             }
 
-            topLabelWidth = ChartUtil.stringWidth(topLabel, new Font(decryptString(""), Font.PLAIN, fontSize));
+            topLabelWidth = applet.measureStringWidth(topLabel, new Font(decryptString(""), Font.PLAIN, fontSize));
             plotX += topLabelWidth;
             plotWidth -= topLabelWidth;
 
             barWidth = plotWidth / itemCount;
             plotWidth = (barWidth * itemCount) + 20;
 
-            expanded = ChartUtil.labelsOverlap(chartData, itemCount, barWidth, fontSize);
+            expanded = applet.hasOverlappingLabels(chartData, itemCount, barWidth, fontSize);
 
             if (expanded) {
                 plotHeight -= fontSize + 5;
@@ -111,7 +111,7 @@ public class BarChart3 extends Chart {
             }
 
             for (int i = 0; i < seriesCount; i++) {
-                s = (Series) data.series.elementAt(i);
+                s = (LegendGroup) data.series.elementAt(i);
                 for (int j = 0; j < itemCount; j++) {
                     barHeights[j][i] = (int) ((s.points[j].value / maxValue5) * plotHeight);
                 }
@@ -154,11 +154,11 @@ public class BarChart3 extends Chart {
         g.drawLine(plotX, plotY + plotHeight / 4 * 3, plotX + plotWidth, plotY + plotHeight / 4 * 3);
 
         g.setColor(textColor);
-        g.drawString(bottomLabel, plotX - 15 - margin - ChartUtil.stringWidth(bottomLabel, font), plotY + margin + plotHeight + 3);
-        g.drawString(labelThreeQuarter, plotX - 15 - margin - ChartUtil.stringWidth(labelThreeQuarter, font), plotY + margin + plotHeight / 4 * 3 + 3);
-        g.drawString(labelHalf, plotX - 15 - margin - ChartUtil.stringWidth(labelHalf, font), plotY + margin + plotHeight / 2 + 3);
-        g.drawString(labelQuarter, plotX - 15 - margin - ChartUtil.stringWidth(labelQuarter, font), plotY + margin + plotHeight / 4 + 3);
-        g.drawString(topLabel, plotX - 15 - margin - ChartUtil.stringWidth(topLabel, font), plotY + margin + 3);
+        g.drawString(bottomLabel, plotX - 15 - margin - applet.measureStringWidth(bottomLabel, font), plotY + margin + plotHeight + 3);
+        g.drawString(labelThreeQuarter, plotX - 15 - margin - applet.measureStringWidth(labelThreeQuarter, font), plotY + margin + plotHeight / 4 * 3 + 3);
+        g.drawString(labelHalf, plotX - 15 - margin - applet.measureStringWidth(labelHalf, font), plotY + margin + plotHeight / 2 + 3);
+        g.drawString(labelQuarter, plotX - 15 - margin - applet.measureStringWidth(labelQuarter, font), plotY + margin + plotHeight / 4 + 3);
+        g.drawString(topLabel, plotX - 15 - margin - applet.measureStringWidth(topLabel, font), plotY + margin + 3);
 
         if (barWidth < 25) {
             barShift = 1;
@@ -172,7 +172,7 @@ public class BarChart3 extends Chart {
                 g.drawLine(plotX + (barWidth * i) + 5, plotY + plotHeight, plotX + (barWidth * i) + 5, plotY);
             }
             for (int j = 0; j < seriesCount; j++) {
-                Series s = (Series) chartData.series.elementAt(j);
+                LegendGroup s = (LegendGroup) chartData.series.elementAt(j);
                 Color fc = s.color;
 
                 if (barHeights[i][j] != 0) {
@@ -232,12 +232,12 @@ public class BarChart3 extends Chart {
         for (int i = 0; i < itemCount; i++) {
             if (chartData.labels[i] != null) {
                 if (!expanded) {
-                    g.drawString(chartData.labels[i], plotX + (i * barWidth) + ((barWidth - 4 - depth) / 2) - 10 - ChartUtil.halfStringWidth(chartData.labels[i], font), plotY + plotHeight + margin + 20);
+                    g.drawString(chartData.labels[i], plotX + (i * barWidth) + ((barWidth - 4 - depth) / 2) - 10 - applet.halfTextWidth(chartData.labels[i], font), plotY + plotHeight + margin + 20);
                 } else {
                     if (notFirst) {
-                        g.drawString(chartData.labels[i], plotX + (i * barWidth) + ((barWidth - 4 - depth) / 2) - 10 - ChartUtil.halfStringWidth(chartData.labels[i], font), plotY + plotHeight + margin + 20);
+                        g.drawString(chartData.labels[i], plotX + (i * barWidth) + ((barWidth - 4 - depth) / 2) - 10 - applet.halfTextWidth(chartData.labels[i], font), plotY + plotHeight + margin + 20);
                     } else {
-                        g.drawString(chartData.labels[i], plotX + (i * barWidth) + ((barWidth - 4 - depth) / 2) - 10 - ChartUtil.halfStringWidth(chartData.labels[i], font), plotY + plotHeight + margin + 25 + fontSize);
+                        g.drawString(chartData.labels[i], plotX + (i * barWidth) + ((barWidth - 4 - depth) / 2) - 10 - applet.halfTextWidth(chartData.labels[i], font), plotY + plotHeight + margin + 25 + fontSize);
                     }
                 }
             }
@@ -254,7 +254,7 @@ public class BarChart3 extends Chart {
     public void drawLabel(Graphics g, Label l) {
         for (int i = 0; i < itemCount; i++) {
             for (int j = 0; j < seriesCount; j++) {
-                Series s = (Series) chartData.series.elementAt(j);
+                LegendGroup s = (LegendGroup) chartData.series.elementAt(j);
                 Color fc = s.color;
 
                 if (barHeights[i][j] != 0) {
@@ -317,7 +317,7 @@ public class BarChart3 extends Chart {
 
     public Label labelAt(int x, int y) {
         for (int i = 0; i < seriesCount; i++) {
-            Series s = (Series) chartData.series.elementAt(i);
+            LegendGroup s = (LegendGroup) chartData.series.elementAt(i);
             for (int j = 0; j < itemCount; j++) {
                 if (s.points[j] != null) {
                     if (x >= s.points[j].left && x <= s.points[j].right && y >= s.points[j].top && y <= s.points[j].bottom) {
@@ -334,10 +334,10 @@ public class BarChart3 extends Chart {
         g.setFont(font);
         g.setColor(textColor);
         if (unitLabel != null) {
-            g.drawString(unitLabel, (plotX - margin) + ChartUtil.centerOffset(unitLabel, font, plotWidth), plotY + y);
+            g.drawString(unitLabel, (plotX - margin) + applet.centeredTextX(unitLabel, font, plotWidth), plotY + y);
         }
         if (footer != null) {
-            ChartUtil.drawVerticalText(originX + 5, plotY + margin, g, footer, fontSize + 2, plotHeight);
+            applet.drawVerticalText(originX + 5, plotY + margin, g, footer, fontSize + 2, plotHeight);
         }
     }
 

@@ -5,14 +5,199 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
+import java.text.NumberFormat;
 
-public class ChartApplet extends Applet
+public class ChartApplet extends Applet implements MouseMotionListener
 {
    public ChartApplet()
    {
    }
 
    public int charHalfWidth = 0; //Half of the widest character, used for vertical text
+
+   //Colors given to items and series without one of their own
+   private static final Color[] PALETTE = {Color.red, Color.blue, Color.green, Color.orange, Color.magenta, Color.cyan, Color.pink, Color.gray};
+
+   public Legend chart; //null when the chart did not accept its data
+   private Color background;
+   private String title;
+   private int columns;
+   int chartY = 35; //Top of the chart's area, under the title
+   int legendY;
+   private int rowHeight;
+   private int mouseX, mouseY;
+
+   /**
+    * Read the page's parameters, create the chart and hand it its data
+    */
+   public void init()
+   {
+      int w = getSize().width, h = getSize().height;
+      String type = param("type", "BarChart");
+      String prefix = param("prefix", ""), suffix = param("suffix", "");
+      String[] labels = param("labels", "").split(",");
+      int fontSize = Integer.parseInt(param("fontsize", "12"));
+      Color text = color(getParameter("textcolor"), Color.black);
+      title = param("title", "");
+      columns = Integer.parseInt(param("columns", "4"));
+      background = color(getParameter("background"), Color.white);
+
+      //Several series: values1, values2, ... each with its name and color
+      boolean several = type.equals("BarChart3") || type.equals("AreaChart") || type.equals("LineChart");
+      ChartData data = new ChartData();
+      LegendGroup group = null;
+      if (several)
+      {
+         for (int n = 1; getParameter("values" + n) != null; n++)
+         {
+            LegendGroup lg = items(getParameter("values" + n), null, labels);
+            lg.name = getParameter("series" + n);
+            lg.color = color(getParameter("color" + n), PALETTE[(n - 1) % PALETTE.length]);
+            data.series.addElement(lg);
+         }
+         data.categoryCount = ((LegendGroup)data.series.elementAt(0)).points.length;
+         data.allocateLabels();
+         for (int i = 0; i < data.categoryCount && i < labels.length; i++)
+            data.labels[i] = labels[i];
+      }
+      else
+         group = items(param("values", ""), param("colors", "").split(","), labels);
+
+      //Title on top, legend at the bottom, the chart in between
+      int entries = several ? data.series.size() : group.points.length;
+      rowHeight = fontSize + 6;
+      legendY = h - 5 - rowHeight * ((entries + columns - 1) / columns);
+      int height = legendY - 5 - chartY;
+
+      Legend c;
+      if (type.equals("BarChart2"))
+         c = new BarChart2(10, 0, w - 20, height, background, text, fontSize);
+      else if (type.equals("BarChart3"))
+         c = new BarChart3(10, 0, w - 20, height, background, text, fontSize);
+      else if (type.equals("AreaChart"))
+         c = new AreaChart(10, 0, w - 20, height, background, text, fontSize);
+      else if (type.equals("LineChart"))
+         c = new LineChart(10, 0, w - 20, height, background, text, fontSize);
+      else if (type.equals("ValueAxis"))
+         c = new ValueAxis(10, 0, w - 20, height, background, text, fontSize);
+      else if (type.equals("PieChart"))
+         c = new PieChart(10, 0, w - 20, height, background, text, fontSize);
+      else
+         c = new BarChart(10, 0, w - 20, height, background, text, fontSize);
+
+      c.applet = this;
+      c.gridWidth = w;
+      c.gridHeight = height;
+      c.lineColor = color(getParameter("gridcolor"), Color.lightGray);
+      c.fillColor = color(getParameter("highlight"), Color.yellow);
+      c.unitLabel = getParameter("xtitle");
+      c.footer = getParameter("ytitle");
+      c.dirty = "true".equals(getParameter("markers"));
+      c.visible = "true".equals(getParameter("fill"));
+      c.columnCount = Integer.parseInt(param("decimals", "0"));
+      if (getParameter("min") != null && getParameter("max") != null)
+      {
+         c.enabled = true;
+         c.minValue = Double.parseDouble(getParameter("min"));
+         c.maxValue = Double.parseDouble(getParameter("max"));
+      }
+      if (isHexColor(getParameter("chartcolor")))
+         c.setBorderColor(parseHexColor(getParameter("chartcolor")));
+
+      boolean accepted;
+      if (several)
+         accepted = c.acceptChartData(data.categoryCount, data, suffix, prefix);
+      else
+         accepted = c.acceptLegendGroup(group.points.length, group, suffix, prefix);
+      if (!accepted)
+         return;
+
+      //Tooltip texts that the chart left empty
+      NumberFormat nf = NumberFormat.getInstance();
+      for (int n = 0; n < entries; n++)
+      {
+         LegendGroup lg = several ? (LegendGroup)data.series.elementAt(n) : group;
+         for (int i = 0; i < lg.points.length; i++)
+            if (lg.points[i].text == null)
+               lg.points[i].text = prefix + nf.format(lg.points[i].value) + suffix;
+      }
+      chart = c;
+      addMouseMotionListener(this);
+   }
+
+   /**
+    * Draw the title, the chart with the item under the mouse and its tool tip, and the legend
+    */
+   public void paint(Graphics g)
+   {
+      int w = getSize().width, h = getSize().height;
+      g.setColor(background);
+      g.fillRect(0, 0, w, h);
+      drawLabeledFrame(g, title, 5, 5, w - 10, 20);
+      if (chart == null)
+         return;
+
+      Graphics cg = g.create(0, chartY, w, chart.gridHeight);
+      chart.draw(cg);
+      if (chart.label != null)
+         chart.drawLabel(cg, chart.label);
+      cg.dispose();
+
+      if (chart.chartData == null)
+         chart.drawLegendGrid(g, 10, legendY, w - 20, rowHeight, columns);
+      else
+         chart.drawDataGrid(g, 10, legendY, w - 20, rowHeight, columns);
+
+      if (chart.label != null)
+         drawTooltip(mouseX, mouseY, w, h, g, chart.label, chart.fontSize, background, chart.textColor);
+   }
+
+   public void mouseMoved(MouseEvent e)
+   {
+      Label l = chart.labelAt(e.getX(), e.getY() - chartY);
+      if (l != null || chart.label != null)
+      {
+         chart.label = l;
+         mouseX = e.getX();
+         mouseY = e.getY();
+         repaint();
+      }
+   }
+
+   public void mouseDragged(MouseEvent e)
+   {
+   }
+
+   private String param(String name, String def)
+   {
+      String s = getParameter(name);
+      return s == null ? def : s;
+   }
+
+   private Color color(String s, Color def)
+   {
+      return isHexColor(s) ? parseHexColor(s) : def;
+   }
+
+   /**
+    * One series from comma separated values, with item colors (null for none) and category names
+    */
+   private LegendGroup items(String values, String[] colors, String[] names)
+   {
+      String[] v = values.split(",");
+      LegendGroup lg = new LegendGroup(v.length);
+      for (int i = 0; i < v.length; i++)
+      {
+         lg.points[i] = new DataItem();
+         lg.points[i].value = Double.parseDouble(v[i].trim());
+         if (colors != null) //Item colors of a single series
+            lg.points[i].color = color(i < colors.length ? colors[i].trim() : null, PALETTE[i % PALETTE.length]);
+         lg.points[i].name = i < names.length ? names[i] : null;
+      }
+      return lg;
+   }
 
    /**
     * Compute axis ticks

@@ -16,8 +16,8 @@ public class Legend
    public int gridHeight;
 
    //Colors
-   public Color backColor;
-   public Color foreColor;
+   public Color fillColor;
+   public Color textColor;
 
    public Label label;
 
@@ -47,10 +47,10 @@ public class Legend
    public boolean expanded = false;
 
    //Caption bar
-   public String captionBar;
+   public String unitLabel;
    public String footer;
 
-   public int columns;
+   public int columnCount;
    public int rows;
 
    public void draw(Graphics g)
@@ -114,11 +114,11 @@ public class Legend
             {
                if (legendGroup.points[counter].name != null)
                {
-                  g.setColor(this.foreColor);
+                  g.setColor(this.textColor);
                   g.fillRect(button_x, button_y, 12, 12);
                   g.setColor(legendGroup.points[counter].color);
                   g.fillRect(button_x + 1, button_y + 1, 10, 10);
-                  g.setColor(this.foreColor);
+                  g.setColor(this.textColor);
                   g.drawString(legendGroup.points[counter].name, button_x + 15, button_y + 11);
 
 
@@ -165,11 +165,11 @@ public class Legend
                {
                   if (lg.name != null)
                   {
-                     g.setColor(this.foreColor);
+                     g.setColor(this.textColor);
                      g.fillRect(button_x, button_y, 12, 12);
                      g.setColor(lg.color);
                      g.fillRect(button_x + 1, button_y + 1, 10, 10);
-                     g.setColor(this.foreColor);
+                     g.setColor(this.textColor);
                      g.drawString(lg.name, button_x + 15, button_y + 11);
                   }
                   counter++;

@@ -85,14 +85,14 @@ public class LineChart extends Legend {
             switch (scaleMode) {
                 case 1: {
                     minValue5 = 0.0;
-                    values = ChartUtil.computeScale(7, minValue5, maxValue7, true, columnCount);
+                    values = applet.computeAxisTicks(7, minValue5, maxValue7, true, columnCount);
                     maxValue7 = values[6];
                     digits = (int)values[7];
                     break;
                 }
                 case 2: {
                     maxValue7 = Math.max(Math.abs(minValue5), Math.abs(maxValue7));
-                    values = ChartUtil.computeScale(4, 0.0, maxValue7, true, columnCount);
+                    values = applet.computeAxisTicks(4, 0.0, maxValue7, true, columnCount);
                     maxValue7 = values[3];
                     digits = (int)values[4];
                     break;
@@ -100,7 +100,7 @@ public class LineChart extends Legend {
                 case 3: {
                     maxValue7 = Math.abs(minValue5);
                     minValue5 = 0.0;
-                    values = ChartUtil.computeScale(7, minValue5, maxValue7, true, columnCount);
+                    values = applet.computeAxisTicks(7, minValue5, maxValue7, true, columnCount);
                     maxValue7 = 0.0;
                     minValue5 = -values[6];
                     digits = (int)values[7];
@@ -108,7 +108,7 @@ public class LineChart extends Legend {
                 }
             }
         } else {
-            values = ChartUtil.computeScale(7, minValue, maxValue, false, columnCount);
+            values = applet.computeAxisTicks(7, minValue, maxValue, false, columnCount);
             minValue5 = minValue;
             maxValue7 = values[6];
             digits = (int)values[7];
@@ -164,12 +164,12 @@ public class LineChart extends Legend {
             }
         }
         if (scaleMode != 3) {
-            labelWidth = ChartUtil.stringWidth(topLabel, labelFont);
+            labelWidth = applet.measureStringWidth(topLabel, labelFont);
         } else {
-            labelWidth = ChartUtil.stringWidth(bottomLabel, labelFont);
+            labelWidth = applet.measureStringWidth(bottomLabel, labelFont);
         }
-        if (chartData.labels[0] != null && ChartUtil.stringWidth(chartData.labels[0], labelFont) > maxLabelWidth) {
-            maxLabelWidth = ChartUtil.stringWidth(chartData.labels[0], labelFont);
+        if (chartData.labels[0] != null && applet.measureStringWidth(chartData.labels[0], labelFont) > maxLabelWidth) {
+            maxLabelWidth = applet.measureStringWidth(chartData.labels[0], labelFont);
         }
         originX += maxLabelWidth / 2;
         availableWidth = availableWidth - maxLabelWidth / 2 - labelWidth;
@@ -177,7 +177,7 @@ public class LineChart extends Legend {
         plotHeight = tickStep * 6;
         stepX = availableWidth / (itemCount - 1);
         usedWidth = stepX * (itemCount - 1);
-        expanded = ChartUtil.needsExtraRow(chartData, itemCount, stepX, fontSize);
+        expanded = applet.hasOverlappingLabels(chartData, itemCount, stepX, fontSize);
         if (expanded) {
             plotHeight -= fontSize + 5;
             if (unitLabel != null) {
@@ -321,11 +321,11 @@ public class LineChart extends Legend {
         for (int i = 0; i < itemCount; ++i) {
             if (chartData.labels[i] != null) {
                 if (!expanded) {
-                    graphics.drawString(chartData.labels[i], originX + i * stepX - ChartUtil.textWidth(chartData.labels[i], labelFont), originY + plotHeight + 17);
+                    graphics.drawString(chartData.labels[i], originX + i * stepX - applet.halfTextWidth(chartData.labels[i], labelFont), originY + plotHeight + 17);
                 } else if (alternate != 0) {
-                    graphics.drawString(chartData.labels[i], originX + i * stepX - ChartUtil.textWidth(chartData.labels[i], labelFont), originY + plotHeight + 17);
+                    graphics.drawString(chartData.labels[i], originX + i * stepX - applet.halfTextWidth(chartData.labels[i], labelFont), originY + plotHeight + 17);
                 } else {
-                    graphics.drawString(chartData.labels[i], originX + i * stepX - ChartUtil.textWidth(chartData.labels[i], labelFont), originY + plotHeight + 23 + fontSize);
+                    graphics.drawString(chartData.labels[i], originX + i * stepX - applet.halfTextWidth(chartData.labels[i], labelFont), originY + plotHeight + 23 + fontSize);
                 }
             }
             if (alternate != 0) {
@@ -339,7 +339,7 @@ public class LineChart extends Legend {
                 LegendGroup group = (LegendGroup)chartData.series.elementAt(seriesIndex);
                 graphics.setColor(group.color);
                 for (int pointIndex = 0; pointIndex < chartData.categoryCount; ++pointIndex) {
-                    if (group.points[pointIndex].value <= maxValue && group.points[pointIndex].value >= minValue || !enabled) {
+                    if (group.points[pointIndex].y != -1 && (group.points[pointIndex].value <= maxValue && group.points[pointIndex].value >= minValue || !enabled)) {
                         if (group.points[pointIndex].color != null) {
                             graphics.setColor(group.points[pointIndex].color);
                             graphics.fillRect(group.points[pointIndex].left, group.points[pointIndex].top, pointSize * 2, pointSize * 2);
@@ -355,7 +355,7 @@ public class LineChart extends Legend {
         locked = true;
     }
 
-    public void drawLabel(Graphics graphics, DataItem item) {
+    public void drawLabel(Graphics graphics, Label item) {
         graphics.setColor(fillColor);
         for (int seriesIndex = 0; seriesIndex < chartData.series.size(); ++seriesIndex) {
             LegendGroup group = (LegendGroup)chartData.series.elementAt(seriesIndex);
@@ -388,10 +388,10 @@ public class LineChart extends Legend {
         graphics.setFont(labelFont);
         graphics.setColor(textColor);
         if (unitLabel != null) {
-            graphics.drawString(unitLabel, originX + ChartUtil.centeredX(unitLabel, labelFont, availableWidth), originY + y - (fontSize + 2));
+            graphics.drawString(unitLabel, originX + applet.centeredTextX(unitLabel, labelFont, availableWidth), originY + y - (fontSize + 2));
         }
         if (footer != null) {
-            ChartUtil.drawFooter(x - (fontSize + 2) / 2, originY, graphics, footer, fontSize + 2, plotHeight);
+            applet.drawVerticalText(x - (fontSize + 2) / 2, originY, graphics, footer, fontSize + 2, plotHeight);
         }
     }
 

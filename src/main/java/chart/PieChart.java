@@ -42,8 +42,8 @@ public class PieChart extends Legend {
         NumberFormat formatter = NumberFormat.getInstance();
         NumberFormat percentFormat = new DecimalFormat(decrypt(""));
         for (int i = 0; i < itemCount; ++i) {
-            if (legendGroup.points[i].label == null) {
-                legendGroup.points[i].label = new StringBuffer(String.valueOf(prefix)).append(formatter.format(legendGroup.points[i].value)).append(suffix).append(decrypt("")).append(percentFormat.format(legendGroup.points[i].value * (100.0 / total))).append(decrypt("")).toString();
+            if (legendGroup.points[i].text == null) {
+                legendGroup.points[i].text = new StringBuffer(String.valueOf(prefix)).append(formatter.format(legendGroup.points[i].value)).append(suffix).append(decrypt("")).append(percentFormat.format(legendGroup.points[i].value * (100.0 / total))).append(decrypt("")).toString();
             }
         }
         legendGroup.points[0].startAngle = 0;
@@ -73,7 +73,7 @@ public class PieChart extends Legend {
         }
     }
 
-    public void drawLabel(Graphics graphics, DataItem item) {
+    public void drawLabel(Graphics graphics, Label item) {
         for (int i = 0; i < itemCount; ++i) {
             if (legendGroup.points[i].endAngle >= 180) {
                 if (item == legendGroup.points[i]) {

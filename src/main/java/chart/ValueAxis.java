@@ -31,7 +31,7 @@ public class ValueAxis extends Legend {
 		plotWidth=x-20;
 	}
 
-	public boolean acceptLegendGroup(int itemCount4,Series legendGroup4,String _itemUnit,String _commonUnits) {
+	public boolean acceptLegendGroup(int itemCount4,LegendGroup legendGroup4,String _itemUnit,String _commonUnits) {
 		double tickStream[]=new double[0];
 		double range;
 		int decimals=0;
@@ -61,27 +61,27 @@ public class ValueAxis extends Legend {
 			switch ( scaleMode ) {
 			case 1:
 				minValue4=0;
-				tickStream=ChartUtil.computeTicks(7,minValue4,maxValue4,true,columnCount);
+				tickStream=applet.computeAxisTicks(7,minValue4,maxValue4,true,columnCount);
 				maxValue4=tickStream[6];
 				decimals=(int)tickStream[7];
 				break;
 			case 2:
 				maxValue4=Math.max(Math.abs(minValue4),Math.abs(maxValue4));
-				tickStream=ChartUtil.computeTicks(4,0,maxValue4,true,columnCount);
+				tickStream=applet.computeAxisTicks(4,0,maxValue4,true,columnCount);
 				maxValue4=tickStream[3];
 				decimals=(int)tickStream[4];
 				break;
 			case 3:
 				maxValue4=Math.abs(minValue4);
 				minValue4=0;
-				tickStream=ChartUtil.computeTicks(7,minValue4,maxValue4,true,columnCount);
+				tickStream=applet.computeAxisTicks(7,minValue4,maxValue4,true,columnCount);
 				minValue4=-tickStream[6];
 				maxValue4=0;
 				decimals=(int)tickStream[7];
 				break;
 			}
 		} else {
-			tickStream=ChartUtil.computeTicks(7,minValue,maxValue,false,columnCount);
+			tickStream=applet.computeAxisTicks(7,minValue,maxValue,false,columnCount);
 			minValue4=minValue;
 			maxValue4=tickStream[6];
 			decimals=(int)tickStream[7];
@@ -125,18 +125,18 @@ public class ValueAxis extends Legend {
 			break;
 		}
 		if ( scaleMode!=3 ) {
-			labelWidth=ChartUtil.stringWidth(topLabel,font);
+			labelWidth=applet.measureStringWidth(topLabel,font);
 		} else {
-			labelWidth=ChartUtil.stringWidth(bottomLabel,font);
+			labelWidth=applet.measureStringWidth(bottomLabel,font);
 		}
-		if ( legendGroup.points[0].label!=null&&ChartUtil.stringWidth(legendGroup.points[0].label,font)>maxTitleWidth ) maxTitleWidth=ChartUtil.stringWidth(legendGroup.points[0].label,font);
+		if ( legendGroup.points[0].name!=null&&applet.measureStringWidth(legendGroup.points[0].name,font)>maxTitleWidth ) maxTitleWidth=applet.measureStringWidth(legendGroup.points[0].name,font);
 		originX+=maxTitleWidth/2;
 		plotWidth=plotWidth-maxTitleWidth/2-labelWidth;
 		stepY=plotHeight/6;
 		plotHeight=stepY*6;
 		stepX=plotWidth/(itemCount-1);
 		usedWidth=stepX*(itemCount-1);
-		expanded=ChartUtil.wrapsLabels(legendGroup,itemCount,stepX,fontSize);
+		expanded=applet.hasWideLegendItem(legendGroup,itemCount,stepX,fontSize);
 		if ( expanded==true ) {
 			plotHeight-=fontSize+5;
 			if ( unitLabel!=null ) plotHeight-=(fontSize+2);
@@ -275,15 +275,15 @@ public class ValueAxis extends Legend {
 		g.drawString(tick1Label,originX+usedWidth+5,originY+stepY*1+4);
 		g.drawString(topLabel,originX+usedWidth+5,originY+4);
 		for (int i=0;i<itemCount;i++) {
-			if ( legendGroup.points[i].label!=null ) {
+			if ( legendGroup.points[i].name!=null ) {
 				if ( expanded==false ) {
-					g.drawString(legendGroup.points[i].label,originX+i*stepX-ChartUtil.textWidth(legendGroup.points[i].label,font),originY+plotHeight+17);
+					g.drawString(legendGroup.points[i].name,originX+i*stepX-applet.halfTextWidth(legendGroup.points[i].name,font),originY+plotHeight+17);
 				} else {
 					if ( displayUp==true ) {
-						g.drawString(legendGroup.points[i].label,originX+i*stepX-ChartUtil.textWidth(legendGroup.points[i].label,font),originY+plotHeight+17);
+						g.drawString(legendGroup.points[i].name,originX+i*stepX-applet.halfTextWidth(legendGroup.points[i].name,font),originY+plotHeight+17);
 						displayUp=false;
 					} else {
-						g.drawString(legendGroup.points[i].label,originX+i*stepX-ChartUtil.textWidth(legendGroup.points[i].label,font),originY+plotHeight+23+fontSize);
+						g.drawString(legendGroup.points[i].name,originX+i*stepX-applet.halfTextWidth(legendGroup.points[i].name,font),originY+plotHeight+23+fontSize);
 						displayUp=true;
 					}
 				}
@@ -308,7 +308,7 @@ public class ValueAxis extends Legend {
 		locked=true;
 	}
 
-	public void draw(Graphics g,DataItem legendGroup3) {
+	public void drawLabel(Graphics g,Label legendGroup3) {
 		g.setColor(fillColor);
 		for (int i=0;i<itemCount;i++) {
 			if ( legendGroup3==legendGroup.points[i] ) {
@@ -336,10 +336,10 @@ public class ValueAxis extends Legend {
 		g.setFont(font);
 		g.setColor(textColor);
 		if ( unitLabel!=null ) {
-			g.drawString(unitLabel,originX+ChartUtil.centeredX(unitLabel,font,plotWidth),originY+y-(fontSize+2));
+			g.drawString(unitLabel,originX+applet.centeredTextX(unitLabel,font,plotWidth),originY+y-(fontSize+2));
 		}
 		if ( footer!=null ) {
-			ChartUtil.drawVerticalText(x-(fontSize+2)/2,originY,g,footer,fontSize+2,plotHeight);
+			applet.drawVerticalText(x-(fontSize+2)/2,originY,g,footer,fontSize+2,plotHeight);
 		}
 	}
 

@@ -1,0 +1,5 @@
+package chart;
+
+public class Label {
+    public String text;
+}
