@@ -116,7 +116,7 @@ public class AreaChart extends Legend {
 
             yStep = plotHeight / 6;
             plotHeight = yStep * 6;
-            xStep = innerWidth / (itemCount - 1);
+            xStep = innerWidth / Math.max(itemCount - 1, 1);
             plotWidth = xStep * (itemCount - 1);
 
             expanded = applet.hasOverlappingLabels(chartData, itemCount, xStep, fontSize);
@@ -140,7 +140,7 @@ public class AreaChart extends Legend {
                     }
                 }
             }
-            xStep = innerWidth / (itemCount - 1);
+            xStep = innerWidth / Math.max(itemCount - 1, 1);
             plotWidth = xStep * (itemCount - 1);
             return true;
         }

@@ -112,6 +112,8 @@ public class BarChart extends Legend {
             } else {
                 return false;
             }
+        } else if (itemCount == 0) {
+            return false;
         } else {
             params = applet.computeAxisTicks(5, minValue, maxValue, false, columnCount);
             minValue2 = minValue;
@@ -552,7 +554,7 @@ public class BarChart extends Legend {
                         barColor = legendGroup.points[k].color;
                     }
                     int h = legendGroup.points[k].height;
-                    int w = barSlot - 10;
+                    int w = barWidth;
                     int x1 = originX + barSlot * k - 5;
                     int y1 = originY - h + tickOffset + barPadding;
                     int[] xPoly1 = {x1 + w, x1 + w + tickOffset, x1 + w + tickOffset, x1 + w};

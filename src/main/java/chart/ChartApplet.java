@@ -251,7 +251,7 @@ public class ChartApplet extends Applet implements MouseMotionListener
 
          if (axisgt100)
 
-            while (f <= val && k++ < 50)
+            while (f < val && k++ < 50)
             {
 
                f *= 10;

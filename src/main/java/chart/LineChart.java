@@ -67,7 +67,7 @@ public class LineChart extends Legend {
                     if (group.points[pointIndex].value > maxValue7) {
                         maxValue7 = group.points[pointIndex].value;
                     }
-                    if (group.points[pointIndex].value < minValue5) {
+                    if (group.points[pointIndex].value != -1.0 && (group.points[pointIndex].value < minValue5 || minValue5 == -1.0)) {
                         minValue5 = group.points[pointIndex].value;
                     }
                 }
@@ -175,7 +175,7 @@ public class LineChart extends Legend {
         availableWidth = availableWidth - maxLabelWidth / 2 - labelWidth;
         tickStep = plotHeight / 6;
         plotHeight = tickStep * 6;
-        stepX = availableWidth / (itemCount - 1);
+        stepX = availableWidth / Math.max(itemCount - 1, 1);
         usedWidth = stepX * (itemCount - 1);
         expanded = applet.hasOverlappingLabels(chartData, itemCount, stepX, fontSize);
         if (expanded) {

@@ -134,7 +134,7 @@ public class ValueAxis extends Legend {
 		plotWidth=plotWidth-maxTitleWidth/2-labelWidth;
 		stepY=plotHeight/6;
 		plotHeight=stepY*6;
-		stepX=plotWidth/(itemCount-1);
+		stepX=plotWidth/Math.max(itemCount-1,1);
 		usedWidth=stepX*(itemCount-1);
 		expanded=applet.hasWideLegendItem(legendGroup,itemCount,stepX,fontSize);
 		if ( expanded==true ) {

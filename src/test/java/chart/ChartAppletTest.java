@@ -16,6 +16,7 @@ public class ChartAppletTest {
         assertArrayEquals(new double[] {0, 10, 20, 30, 40, 0}, applet.computeAxisTicks(5, 0, 37, true, 0), 1e-9);
         assertArrayEquals(new double[] {0, 0.1, 0.2, 0.3, 0.4, 2}, applet.computeAxisTicks(5, 0, 0.37, true, 0), 1e-9);
         assertArrayEquals(new double[] {0, 930, 1860, 2790, 3720, 0}, applet.computeAxisTicks(5, 0, 3700, true, 0), 1e-9);
+        assertArrayEquals(new double[] {0, 250, 500, 750, 1000, 0}, applet.computeAxisTicks(5, 0, 1000, true, 0), 1e-9);
     }
 
     @Test

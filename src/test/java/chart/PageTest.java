@@ -1,13 +1,16 @@
 package chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -96,6 +99,15 @@ public class PageTest {
         int midX = (before.left + after.left) / 2 + 4, midY = (before.top + after.top) / 2 + 4 + a.chartY;
         assertTrue(0x0000FF == (img.getRGB(midX, midY) & 0xFFFFFF) || 0x0000FF == (img.getRGB(midX, midY + 1) & 0xFFFFFF));
         assertEquals(0xFFFFFF, img.getRGB(4, a.chartY + 4) & 0xFFFFFF);
+        // nor does it count in the scale
+        assertEquals(item(page(with(SERIES, "type", "LineChart")), 0, 0).y, item(a, 0, 0).y);
+    }
+
+    @Test
+    public void oneCategoryIsChartedAsOnePoint() {
+        for (String type : new String[] {"LineChart", "AreaChart"})
+            assertNotNull(type, page("type", type, "labels", "A", "values1", "5").chart);
+        assertNotNull(page("type", "ValueAxis", "labels", "A", "values", "5").chart);
     }
 
     @Test
@@ -190,6 +202,9 @@ public class PageTest {
             assertEquals(0xC0C0C0, img.getRGB(10, 10) & 0xFFFFFF);
             assertEquals(0xFFFFFF, img.getRGB(W / 2, H / 2) & 0xFFFFFF);
         }
+        BarChart empty = new BarChart(10, 0, W, H, Color.white, Color.black, 12);
+        empty.enabled = true;
+        assertFalse(empty.acceptLegendGroup(0, new LegendGroup(0), "", ""));
     }
 
     static String field(Object chart, String name) throws Exception {
