@@ -35,7 +35,7 @@ public class AreaChart extends Legend {
     public AreaChart(int x, int y, int width, int height, Color lc, Color ic, int fs) {
         this.x = width;
         this.y = height;
-        this.borderColor = lc;
+        this.backgroundColor = lc;
         this.textColor = ic;
         plotX = x+10;
         plotY = y+10;
@@ -53,10 +53,10 @@ public class AreaChart extends Legend {
 
         Font font = new Font(decryptString(""), Font.PLAIN, fontSize);
 
-        if (unitLabel != null) {
+        if (xTitle != null) {
             plotHeight -= 5 + (fontSize + 2);
         }
-        if (footer != null) {
+        if (yTitle != null) {
             innerWidth -= 15 + (fontSize + 2) / 2;
         }
 
@@ -86,7 +86,7 @@ public class AreaChart extends Legend {
         if (maxValue6 == 0) {
             return false;
         } else {
-            tmpStore = applet.computeAxisTicks(7, 0.0, maxValue6, true, columnCount);
+            tmpStore = applet.computeAxisTicks(7, 0.0, maxValue6, true, precision);
             maxValue6 = tmpStore[6];
             int decimalPlaces = (int)tmpStore[7];
             NumberFormat nf = NumberFormat.getInstance();
@@ -123,7 +123,7 @@ public class AreaChart extends Legend {
 
             if (expanded) {
                 plotHeight -= fontSize + 5;
-                if (unitLabel != null) {
+                if (xTitle != null) {
                     plotHeight -= fontSize + 2;
                 }
                 yStep = plotHeight / 6;
@@ -281,12 +281,12 @@ public class AreaChart extends Legend {
         Font font = new Font(decryptString(""), Font.BOLD, fontSize + 2);
         g.setFont(font);
         g.setColor(textColor);
-        if (unitLabel != null) {
-            g.drawString(unitLabel, (plotX) + applet.centeredTextX(unitLabel, font, innerWidth), plotY + y - (fontSize + 2));
+        if (xTitle != null) {
+            g.drawString(xTitle, (plotX) + applet.centeredTextX(xTitle, font, innerWidth), plotY + y - (fontSize + 2));
         }
-        if (footer != null) {
+        if (yTitle != null) {
             int fHeight = (fontSize + 2) / 2;
-            applet.drawVerticalText(x - fHeight, plotY, g, footer, fontSize + 2, plotHeight);
+            applet.drawVerticalText(x - fHeight, plotY, g, yTitle, fontSize + 2, plotHeight);
         }
     }
 

@@ -22,7 +22,6 @@ public class BarChart extends Legend {
     private int axisMax;
     private int unitHeight;
 
-    private boolean fixedRange = false;
     private Color defaultColor = new Color(0, 0, 192);
 
     private String label100;
@@ -35,10 +34,10 @@ public class BarChart extends Legend {
 
     private int scaleMode = 1;
 
-    public BarChart(int posX, int posY, int width, int height, Color borderColor, Color textColor, int fontSize) {
+    public BarChart(int posX, int posY, int width, int height, Color backgroundColor, Color textColor, int fontSize) {
         x = width;
         y = height;
-        this.borderColor = borderColor;
+        this.backgroundColor = backgroundColor;
         this.textColor = textColor;
         originX = posX + 20 + margin;
         baseX = posX;
@@ -57,16 +56,16 @@ public class BarChart extends Legend {
         double[] params = new double[0];
         Font font = new Font(unscramble(""), 0, fontSize);
 
-        if (unitLabel != null) {
+        if (xTitle != null) {
             plotHeight -= 5 + (fontSize + 2);
         }
 
-        if (footer != null) {
+        if (yTitle != null) {
             originX += 15 + (fontSize + 2) / 2;
             plotWidth -= 15 + (fontSize + 2) / 2;
         }
 
-        if (!enabled) {
+        if (!fixedRange) {
             if (itemCount > 0) {
                 maxValue2 = legendGroup.points[0].value;
                 minValue2 = maxValue2;
@@ -90,20 +89,20 @@ public class BarChart extends Legend {
                 switch (scaleMode) {
                     case 1:
                         minValue2 = 0.0;
-                        params = applet.computeAxisTicks(5, minValue2, maxValue2, true, columnCount);
+                        params = applet.computeAxisTicks(5, minValue2, maxValue2, true, precision);
                         maxValue2 = params[4];
                         decimals = (int) params[5];
                         break;
                     case 2:
                         maxValue2 = Math.max(Math.abs(minValue2), Math.abs(maxValue2));
-                        params = applet.computeAxisTicks(3, 0.0, maxValue2, true, columnCount);
+                        params = applet.computeAxisTicks(3, 0.0, maxValue2, true, precision);
                         maxValue2 = params[2];
                         decimals = (int) params[3];
                         break;
                     case 3:
                         maxValue2 = Math.abs(minValue2);
                         minValue2 = 0.0;
-                        params = applet.computeAxisTicks(5, minValue2, maxValue2, true, columnCount);
+                        params = applet.computeAxisTicks(5, minValue2, maxValue2, true, precision);
                         maxValue2 = 0.0;
                         minValue2 = -params[4];
                         decimals = (int) params[5];
@@ -115,13 +114,13 @@ public class BarChart extends Legend {
         } else if (itemCount == 0) {
             return false;
         } else {
-            params = applet.computeAxisTicks(5, minValue, maxValue, false, columnCount);
+            params = applet.computeAxisTicks(5, minValue, maxValue, false, precision);
             minValue2 = minValue;
             maxValue2 = params[4];
             decimals = (int) params[5];
         }
 
-        if (!enabled) {
+        if (!fixedRange) {
             double sum = maxValue2 + Math.abs(minValue2) - minValue;
         } else {
             double sum2 = maxValue2 + Math.abs(minValue2);
@@ -172,7 +171,7 @@ public class BarChart extends Legend {
 
         if (expanded) {
             plotHeight -= fontSize + 5;
-            if (unitLabel != null) {
+            if (xTitle != null) {
                 plotHeight -= fontSize + 2;
             }
         }
@@ -349,7 +348,7 @@ public class BarChart extends Legend {
                         negColor = legendGroup.points[i2].color;
                     }
 
-                    if (!enabled || legendGroup.points[i2].value >= minValue) {
+                    if (!fixedRange || legendGroup.points[i2].value >= minValue) {
                         g.setColor(negColor);
                         g.fillRect(x1, y1, barWidth, h);
                         g.setColor(negColor.darker());
@@ -420,7 +419,7 @@ public class BarChart extends Legend {
                         zeroColor = legendGroup.points[i3].color;
                     }
 
-                    if (!enabled || legendGroup.points[i3].value >= minValue) {
+                    if (!fixedRange || legendGroup.points[i3].value >= minValue) {
                         g.setColor(zeroColor);
                         g.fillRect(x1, y2, barWidth, h);
                         g.setColor(zeroColor.darker());
@@ -526,7 +525,7 @@ public class BarChart extends Legend {
                     int[] xPoly2 = {x1 + tickOffset, x1, x1 + barWidth, x1 + barWidth + tickOffset};
                     int[] yPoly2 = {y1 - tickOffset, y1, y1, y1 - tickOffset};
 
-                    if (!enabled || legendGroup.points[j].value >= minValue) {
+                    if (!fixedRange || legendGroup.points[j].value >= minValue) {
                         g.setColor(barColor);
                         g.fillRect(x1, y1, barWidth, h);
                         g.setColor(barColor.darker());
@@ -571,7 +570,7 @@ public class BarChart extends Legend {
                         g.drawLine(originX + barSlot * k + 5, originY + plotHeight, originX + barSlot * k + 5, originY);
                     }
 
-                    if (!enabled || legendGroup.points[k].value >= minValue) {
+                    if (!fixedRange || legendGroup.points[k].value >= minValue) {
                         g.setColor(barColor);
                         g.fillRect(x1, y2, w, h);
                         g.setColor(barColor.darker());
@@ -606,15 +605,15 @@ public class BarChart extends Legend {
         g.setFont(boldFont);
         g.setColor(textColor);
 
-        if (unitLabel != null) {
-            g.drawString(unitLabel, originX - margin + applet.centeredTextX(unitLabel, boldFont, plotWidth), originY + y);
+        if (xTitle != null) {
+            g.drawString(xTitle, originX - margin + applet.centeredTextX(xTitle, boldFont, plotWidth), originY + y);
         }
-        if (footer != null) {
-            applet.drawVerticalText(baseX + 5, originY + margin, g, footer, fontSize + 2, plotHeight);
+        if (yTitle != null) {
+            applet.drawVerticalText(baseX + 5, originY + margin, g, yTitle, fontSize + 2, plotHeight);
         }
     }
 
-    public void setBorderColor(Color color) {
+    public void setChartColor(Color color) {
         defaultColor = color;
     }
 

@@ -30,13 +30,13 @@ public class BarChart2 extends Legend {
   // 1 = all values non-negative, 2 = mixed signs (centred axis), 3 = all values negative
   private int axisMode;
 
-  public BarChart2(int left, int top, int width, int height, Color borderColor, Color textColor, int fontSize) {
+  public BarChart2(int left, int top, int width, int height, Color backgroundColor, Color textColor, int fontSize) {
     this.defaultBarColor = new Color(0, 0, 192);
     this.barLabelWidth = 0;
     this.axisMode = 1;
     this.x = width;
     this.y = height;
-    this.borderColor = borderColor;
+    this.backgroundColor = backgroundColor;
     this.textColor = textColor;
     this.plotLeft = left + 10;
     this.plotTop = top + 20;
@@ -54,17 +54,17 @@ public class BarChart2 extends Legend {
     int decimalPlaces = 0;
     Font labelFont = new Font(xorDecode(""), 0, this.fontSize);
 
-    if (this.unitLabel != null) {
+    if (this.xTitle != null) {
       this.plotTop += 5 + (this.fontSize + 2);
       this.plotHeight -= 5 + (this.fontSize + 2);
     }
 
-    if (this.footer != null) {
+    if (this.yTitle != null) {
       this.plotLeft += 15 + (this.fontSize + 2) / 2;
       this.plotWidth -= 15 + (this.fontSize + 2) / 2;
     }
 
-    if (!this.enabled) {
+    if (!this.fixedRange) {
       if (this.itemCount > 0) {
         this.maxValue3 = this.legendGroup.points[0].value;
         this.minValue3 = this.maxValue3;
@@ -95,25 +95,25 @@ public class BarChart2 extends Legend {
       switch (this.axisMode) {
         case 1:
           this.minValue3 = 0.0D;
-          scaleData = applet.computeAxisTicks(5, this.minValue3, this.maxValue3, true, this.columnCount);
+          scaleData = applet.computeAxisTicks(5, this.minValue3, this.maxValue3, true, this.precision);
           this.maxValue3 = scaleData[4];
           decimalPlaces = (int) scaleData[5];
           break;
         case 2:
           this.maxValue3 = Math.max(Math.abs(this.minValue3), Math.abs(this.maxValue3));
-          scaleData = applet.computeAxisTicks(3, 0.0D, this.maxValue3, true, this.columnCount);
+          scaleData = applet.computeAxisTicks(3, 0.0D, this.maxValue3, true, this.precision);
           this.maxValue3 = scaleData[2];
           decimalPlaces = (int) scaleData[3];
           break;
         case 3:
           this.maxValue3 = Math.abs(this.minValue3);
           this.minValue3 = 0.0D;
-          scaleData = applet.computeAxisTicks(5, this.minValue3, this.maxValue3, true, this.columnCount);
+          scaleData = applet.computeAxisTicks(5, this.minValue3, this.maxValue3, true, this.precision);
           this.maxValue3 = scaleData[4];
           decimalPlaces = (int) scaleData[5];
       }
     } else {
-      scaleData = applet.computeAxisTicks(5, this.minValue, this.maxValue, false, this.columnCount);
+      scaleData = applet.computeAxisTicks(5, this.minValue, this.maxValue, false, this.precision);
       this.minValue3 = this.minValue;
       this.maxValue3 = scaleData[4];
       decimalPlaces = (int) scaleData[5];
@@ -139,7 +139,7 @@ public class BarChart2 extends Legend {
         this.legendGroup.points[k].barLength = ((int) ((Math.abs(this.legendGroup.points[k].value) - this.minValue3) / (this.maxValue3 - this.minValue3) * this.plotWidth));
       }
 
-      if (this.enabled)
+      if (this.fixedRange)
         for (int l = 0; l < this.itemCount; ++l) {
           if (this.legendGroup.points[l].barLength > this.plotWidth) {
             this.legendGroup.points[l].barLength = this.plotWidth;
@@ -151,7 +151,7 @@ public class BarChart2 extends Legend {
       }
     }
 
-    if (!this.enabled) {
+    if (!this.fixedRange) {
       double d = this.maxValue3 + Math.abs(this.minValue3) - this.minValue;
     } else {
       double d = this.maxValue3 + Math.abs(this.minValue3);
@@ -335,17 +335,17 @@ public class BarChart2 extends Legend {
 
     g.setFont(titleFont);
     g.setColor(this.textColor);
-    if (this.unitLabel != null) {
-      g.drawString(this.unitLabel, this.plotLeft + applet.centeredTextX(this.unitLabel, titleFont, this.plotWidth), this.titleTop + this.fontSize);
+    if (this.xTitle != null) {
+      g.drawString(this.xTitle, this.plotLeft + applet.centeredTextX(this.xTitle, titleFont, this.plotWidth), this.titleTop + this.fontSize);
     }
 
-    if (this.footer != null)
-      applet.drawVerticalText(this.titleLeft + 5, this.plotTop, g, this.footer, this.fontSize + 2, this.plotHeight);
+    if (this.yTitle != null)
+      applet.drawVerticalText(this.titleLeft + 5, this.plotTop, g, this.yTitle, this.fontSize + 2, this.plotHeight);
   }
 
-  public void setBorderColor(Color borderColor)
+  public void setChartColor(Color color)
   {
-    this.defaultBarColor = borderColor;
+    this.defaultBarColor = color;
   }
 
     private static String xorDecode(String val) {

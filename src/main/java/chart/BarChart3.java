@@ -34,7 +34,7 @@ public class BarChart3 extends Legend {
     public BarChart3(int x, int y, int width, int height, Color lc, Color ic, int fs) {
         this.x = width;
         this.y = height;
-        this.borderColor = lc;
+        this.backgroundColor = lc;
         this.textColor = ic;
         plotX = x + 20 + margin;
         plotY = y;
@@ -51,10 +51,10 @@ public class BarChart3 extends Legend {
         double tmpStore[] = new double[0];
         LegendGroup s;
 
-        if (unitLabel != null) {
+        if (xTitle != null) {
             plotHeight -= 5 + (fontSize + 2);
         }
-        if (footer != null) {
+        if (yTitle != null) {
             plotX += 15 + (fontSize + 2) / 2;
             plotWidth -= 15 + (fontSize + 2) / 2;
         }
@@ -78,7 +78,7 @@ public class BarChart3 extends Legend {
         if (maxValue5 == 0) {
             return false;
         } else {
-            tmpStore = applet.computeAxisTicks(5, 0.0, maxValue5, true, columnCount);
+            tmpStore = applet.computeAxisTicks(5, 0.0, maxValue5, true, precision);
             maxValue5 = tmpStore[4];
             int decimalPlaces = (int) tmpStore[5];
             NumberFormat nf = NumberFormat.getInstance();
@@ -105,7 +105,7 @@ public class BarChart3 extends Legend {
 
             if (expanded) {
                 plotHeight -= fontSize + 5;
-                if (unitLabel != null) {
+                if (xTitle != null) {
                     plotHeight -= fontSize + 2;
                 }
             }
@@ -333,11 +333,11 @@ public class BarChart3 extends Legend {
         Font font = new Font(decryptString(""), Font.BOLD, fontSize + 2);
         g.setFont(font);
         g.setColor(textColor);
-        if (unitLabel != null) {
-            g.drawString(unitLabel, (plotX - margin) + applet.centeredTextX(unitLabel, font, plotWidth), plotY + y);
+        if (xTitle != null) {
+            g.drawString(xTitle, (plotX - margin) + applet.centeredTextX(xTitle, font, plotWidth), plotY + y);
         }
-        if (footer != null) {
-            applet.drawVerticalText(originX + 5, plotY + margin, g, footer, fontSize + 2, plotHeight);
+        if (yTitle != null) {
+            applet.drawVerticalText(originX + 5, plotY + margin, g, yTitle, fontSize + 2, plotHeight);
         }
     }
 

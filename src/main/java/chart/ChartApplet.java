@@ -92,19 +92,19 @@ public class ChartApplet extends Applet implements MouseMotionListener
       c.gridHeight = height;
       c.lineColor = color(getParameter("gridcolor"), Color.lightGray);
       c.fillColor = color(getParameter("highlight"), Color.yellow);
-      c.unitLabel = getParameter("xtitle");
-      c.footer = getParameter("ytitle");
-      c.dirty = "true".equals(getParameter("markers"));
-      c.visible = "true".equals(getParameter("fill"));
-      c.columnCount = Integer.parseInt(param("decimals", "0"));
+      c.xTitle = getParameter("xtitle");
+      c.yTitle = getParameter("ytitle");
+      c.showMarkers = "true".equals(getParameter("markers"));
+      c.filled = "true".equals(getParameter("fill"));
+      c.precision = Integer.parseInt(param("decimals", "0"));
       if (getParameter("min") != null && getParameter("max") != null)
       {
-         c.enabled = true;
+         c.fixedRange = true;
          c.minValue = Double.parseDouble(getParameter("min"));
          c.maxValue = Double.parseDouble(getParameter("max"));
       }
       if (isHexColor(getParameter("chartcolor")))
-         c.setBorderColor(parseHexColor(getParameter("chartcolor")));
+         c.setChartColor(parseHexColor(getParameter("chartcolor")));
 
       boolean accepted;
       if (several)

@@ -6,8 +6,8 @@ import java.awt.Graphics;
 
 public class Legend
 {
-   public int x;   //Legend x-coordinate
-   public int y;   //Legend y-coordinate
+   public int x;   //Chart width
+   public int y;   //Chart height
 
    public int fontSize;   //Label size
 
@@ -31,9 +31,9 @@ public class Legend
    public double minValue;
    public double maxValue;
 
-   public boolean enabled = false;
-   public boolean visible;
-   public boolean dirty;
+   public boolean fixedRange = false;
+   public boolean filled;
+   public boolean showMarkers;
 
    public String title = "";
    public String caption = "";
@@ -41,28 +41,28 @@ public class Legend
    public ChartApplet applet;
 
    public Color lineColor;
-   public Color borderColor;
+   public Color backgroundColor;
 
    public boolean locked = false;
    public boolean expanded = false;
 
-   //Caption bar
-   public String unitLabel;
-   public String footer;
+   //Axis titles
+   public String xTitle;
+   public String yTitle;
 
-   public int columnCount;
+   public int precision;
    public int rows;
 
    public void draw(Graphics g)
    {
    }
 
-   public boolean acceptLegendGroup(int size, LegendGroup labels, String s1, String s2)
+   public boolean acceptLegendGroup(int count, LegendGroup group, String suffix, String prefix)
    {
       return true;
    }
 
-   public boolean acceptChartData(int size, ChartData labels, String s1, String s2)
+   public boolean acceptChartData(int count, ChartData data, String suffix, String prefix)
    {
       return true;
    }
@@ -71,7 +71,7 @@ public class Legend
    {
    }
 
-   public void setBorderColor(Color b)
+   public void setChartColor(Color color)
    {
    }
 

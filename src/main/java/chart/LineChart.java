@@ -31,10 +31,10 @@ public class LineChart extends Legend {
     private String tickLabel5;
     private String bottomLabel;
 
-    public LineChart(int originX, int originY, int width, int height, Color borderColor, Color textColor, int fontSize) {
+    public LineChart(int originX, int originY, int width, int height, Color backgroundColor, Color textColor, int fontSize) {
         x = width;
         y = height;
-        this.borderColor = borderColor;
+        this.backgroundColor = backgroundColor;
         this.textColor = textColor;
         this.originX = originX;
         this.originY = originY + 10;
@@ -50,13 +50,13 @@ public class LineChart extends Legend {
         double[] values = new double[0];
         int digits = 0;
         Font labelFont = new Font(decrypt(""), Font.PLAIN, fontSize);
-        if (unitLabel != null) {
+        if (xTitle != null) {
             plotHeight -= 5 + (fontSize + 2);
         }
-        if (footer != null) {
+        if (yTitle != null) {
             availableWidth -= 15 + (fontSize + 2) / 2;
         }
-        if (!enabled) {
+        if (!fixedRange) {
             if (itemCount > 0 && chartData.series.size() > 0) {
                 maxValue7 = maxValue7 = ((LegendGroup)chartData.series.elementAt(0)).points[0].value;
                 minValue5 = maxValue7;
@@ -85,14 +85,14 @@ public class LineChart extends Legend {
             switch (scaleMode) {
                 case 1: {
                     minValue5 = 0.0;
-                    values = applet.computeAxisTicks(7, minValue5, maxValue7, true, columnCount);
+                    values = applet.computeAxisTicks(7, minValue5, maxValue7, true, precision);
                     maxValue7 = values[6];
                     digits = (int)values[7];
                     break;
                 }
                 case 2: {
                     maxValue7 = Math.max(Math.abs(minValue5), Math.abs(maxValue7));
-                    values = applet.computeAxisTicks(4, 0.0, maxValue7, true, columnCount);
+                    values = applet.computeAxisTicks(4, 0.0, maxValue7, true, precision);
                     maxValue7 = values[3];
                     digits = (int)values[4];
                     break;
@@ -100,7 +100,7 @@ public class LineChart extends Legend {
                 case 3: {
                     maxValue7 = Math.abs(minValue5);
                     minValue5 = 0.0;
-                    values = applet.computeAxisTicks(7, minValue5, maxValue7, true, columnCount);
+                    values = applet.computeAxisTicks(7, minValue5, maxValue7, true, precision);
                     maxValue7 = 0.0;
                     minValue5 = -values[6];
                     digits = (int)values[7];
@@ -108,7 +108,7 @@ public class LineChart extends Legend {
                 }
             }
         } else {
-            values = applet.computeAxisTicks(7, minValue, maxValue, false, columnCount);
+            values = applet.computeAxisTicks(7, minValue, maxValue, false, precision);
             minValue5 = minValue;
             maxValue7 = values[6];
             digits = (int)values[7];
@@ -180,7 +180,7 @@ public class LineChart extends Legend {
         expanded = applet.hasOverlappingLabels(chartData, itemCount, stepX, fontSize);
         if (expanded) {
             plotHeight -= fontSize + 5;
-            if (unitLabel != null) {
+            if (xTitle != null) {
                 plotHeight -= fontSize + 2;
             }
             tickStep = plotHeight / 6;
@@ -283,7 +283,7 @@ public class LineChart extends Legend {
                 }
             }
         }
-        graphics.setColor(borderColor);
+        graphics.setColor(backgroundColor);
         graphics.fillRect(0, 0, gridWidth + 1, originY);
         graphics.fillRect(0, originY + plotHeight, gridWidth + 1, gridHeight - (originY + plotHeight));
         graphics.setColor(textColor);
@@ -334,12 +334,12 @@ public class LineChart extends Legend {
                 alternate = 1;
             }
         }
-        if (dirty) {
+        if (showMarkers) {
             for (int seriesIndex = 0; seriesIndex < chartData.series.size(); ++seriesIndex) {
                 LegendGroup group = (LegendGroup)chartData.series.elementAt(seriesIndex);
                 graphics.setColor(group.color);
                 for (int pointIndex = 0; pointIndex < chartData.categoryCount; ++pointIndex) {
-                    if (group.points[pointIndex].y != -1 && (group.points[pointIndex].value <= maxValue && group.points[pointIndex].value >= minValue || !enabled)) {
+                    if (group.points[pointIndex].y != -1 && (group.points[pointIndex].value <= maxValue && group.points[pointIndex].value >= minValue || !fixedRange)) {
                         if (group.points[pointIndex].color != null) {
                             graphics.setColor(group.points[pointIndex].color);
                             graphics.fillRect(group.points[pointIndex].left, group.points[pointIndex].top, pointSize * 2, pointSize * 2);
@@ -373,7 +373,7 @@ public class LineChart extends Legend {
             LegendGroup group = (LegendGroup)chartData.series.elementAt(entry);
             for (int pointIndex = 0; pointIndex < itemCount; ++pointIndex) {
                 if (group.points[pointIndex] != null && mouseX >= group.points[pointIndex].left && mouseX <= group.points[pointIndex].right && mouseY >= group.points[pointIndex].top && mouseY <= group.points[pointIndex].bottom) {
-                    if (group.points[pointIndex].value <= maxValue && group.points[pointIndex].value >= minValue || !enabled) {
+                    if (group.points[pointIndex].value <= maxValue && group.points[pointIndex].value >= minValue || !fixedRange) {
                         return group.points[pointIndex];
                     }
                     return null;
@@ -387,11 +387,11 @@ public class LineChart extends Legend {
         Font labelFont = new Font(decrypt(""), Font.BOLD, fontSize + 2);
         graphics.setFont(labelFont);
         graphics.setColor(textColor);
-        if (unitLabel != null) {
-            graphics.drawString(unitLabel, originX + applet.centeredTextX(unitLabel, labelFont, availableWidth), originY + y - (fontSize + 2));
+        if (xTitle != null) {
+            graphics.drawString(xTitle, originX + applet.centeredTextX(xTitle, labelFont, availableWidth), originY + y - (fontSize + 2));
         }
-        if (footer != null) {
-            applet.drawVerticalText(x - (fontSize + 2) / 2, originY, graphics, footer, fontSize + 2, plotHeight);
+        if (yTitle != null) {
+            applet.drawVerticalText(x - (fontSize + 2) / 2, originY, graphics, yTitle, fontSize + 2, plotHeight);
         }
     }
 

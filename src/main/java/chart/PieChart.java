@@ -17,10 +17,10 @@ public class PieChart extends Legend {
 
     public Color shadowColor = Color.darkGray;
 
-    public PieChart(int originX, int originY, int width, int height, Color borderColor, Color textColor, int fontSize) {
+    public PieChart(int originX, int originY, int width, int height, Color backgroundColor, Color textColor, int fontSize) {
         x = width;
         y = height;
-        this.borderColor = borderColor;
+        this.backgroundColor = backgroundColor;
         this.textColor = textColor;
         this.originX = originX;
         this.originY = originY;
@@ -120,7 +120,7 @@ public class PieChart extends Legend {
         return null;
     }
 
-    public void setBorderColor(Color color) {
+    public void setChartColor(Color color) {
         shadowColor = color;
     }
 

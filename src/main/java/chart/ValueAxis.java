@@ -19,13 +19,13 @@ public class ValueAxis extends Legend {
 	private int labelWidth,maxTitleWidth;
 	private double reserved1,reserved2;
 
-	public ValueAxis(int w,int h,int cw,int ch,Color borderCol,Color txtCol,int fsize) {
-		x=cw;
-		y=ch;
-		borderColor=borderCol;
+	public ValueAxis(int left,int top,int width,int height,Color background,Color txtCol,int fsize) {
+		x=width;
+		y=height;
+		backgroundColor=background;
 		textColor=txtCol;
-		originX=w+10;
-		originY=h+10;
+		originX=left+10;
+		originY=top+10;
 		fontSize=fsize;
 		plotHeight=y-30;
 		plotWidth=x-20;
@@ -38,9 +38,9 @@ public class ValueAxis extends Legend {
 		itemCount=itemCount4;
 		legendGroup=legendGroup4;
 		Font font=new Font(xorDecode(""),Font.PLAIN,fontSize);
-		if ( unitLabel!=null ) plotHeight-=(5+(fontSize+2));
-		if ( footer!=null ) plotWidth-=(15+(fontSize+2)/2);
-		if ( enabled==false ) {
+		if ( xTitle!=null ) plotHeight-=(5+(fontSize+2));
+		if ( yTitle!=null ) plotWidth-=(15+(fontSize+2)/2);
+		if ( fixedRange==false ) {
 			if ( itemCount>0 ) {
 				minValue4=maxValue4=legendGroup.points[0].value;
 			}
@@ -61,27 +61,27 @@ public class ValueAxis extends Legend {
 			switch ( scaleMode ) {
 			case 1:
 				minValue4=0;
-				tickStream=applet.computeAxisTicks(7,minValue4,maxValue4,true,columnCount);
+				tickStream=applet.computeAxisTicks(7,minValue4,maxValue4,true,precision);
 				maxValue4=tickStream[6];
 				decimals=(int)tickStream[7];
 				break;
 			case 2:
 				maxValue4=Math.max(Math.abs(minValue4),Math.abs(maxValue4));
-				tickStream=applet.computeAxisTicks(4,0,maxValue4,true,columnCount);
+				tickStream=applet.computeAxisTicks(4,0,maxValue4,true,precision);
 				maxValue4=tickStream[3];
 				decimals=(int)tickStream[4];
 				break;
 			case 3:
 				maxValue4=Math.abs(minValue4);
 				minValue4=0;
-				tickStream=applet.computeAxisTicks(7,minValue4,maxValue4,true,columnCount);
+				tickStream=applet.computeAxisTicks(7,minValue4,maxValue4,true,precision);
 				minValue4=-tickStream[6];
 				maxValue4=0;
 				decimals=(int)tickStream[7];
 				break;
 			}
 		} else {
-			tickStream=applet.computeAxisTicks(7,minValue,maxValue,false,columnCount);
+			tickStream=applet.computeAxisTicks(7,minValue,maxValue,false,precision);
 			minValue4=minValue;
 			maxValue4=tickStream[6];
 			decimals=(int)tickStream[7];
@@ -139,7 +139,7 @@ public class ValueAxis extends Legend {
 		expanded=applet.hasWideLegendItem(legendGroup,itemCount,stepX,fontSize);
 		if ( expanded==true ) {
 			plotHeight-=fontSize+5;
-			if ( unitLabel!=null ) plotHeight-=(fontSize+2);
+			if ( xTitle!=null ) plotHeight-=(fontSize+2);
 			stepY=plotHeight/6;
 			plotHeight=stepY*6;
 		}
@@ -184,7 +184,7 @@ public class ValueAxis extends Legend {
 		}
 		g.setColor(barColor);
 		// filled polygon
-		if ( visible==true ) {
+		if ( filled==true ) {
 			Polygon p=new Polygon();
 			p.addPoint(originX,originY+legendGroup.points[0].position);
 			if ( locked==false ) {
@@ -239,7 +239,7 @@ public class ValueAxis extends Legend {
 			}
 		}
 		// block out area surrounding chart plot
-		g.setColor(borderColor);
+		g.setColor(backgroundColor);
 		g.fillRect(0,0,gridWidth+1,originY);
 		g.fillRect(0,originY+plotHeight,gridWidth+1,gridHeight-(originY+plotHeight));
 		g.setColor(textColor);
@@ -290,10 +290,10 @@ public class ValueAxis extends Legend {
 			}
 		}
 		// point markers
-		if ( dirty==true ) {
+		if ( showMarkers==true ) {
 			g.setColor(barColor);
 			for (int i=0;i<itemCount;i++) {
-				if (((legendGroup.points[i].value<=maxValue&&legendGroup.points[i].value>=minValue)||enabled==false) ) {
+				if (((legendGroup.points[i].value<=maxValue&&legendGroup.points[i].value>=minValue)||fixedRange==false) ) {
 					if ( legendGroup.points[i].color!=null ) {
 						g.setColor(legendGroup.points[i].color);
 						g.fillRect(legendGroup.points[i].left,legendGroup.points[i].top,pointRadius*2,pointRadius*2);
@@ -321,7 +321,7 @@ public class ValueAxis extends Legend {
 	public DataItem labelAt(int x,int y) {
 		for (int i=0;i<itemCount;i++) {
 			if ( legendGroup.points[i]!=null&&(x>=legendGroup.points[i].left&&x<=legendGroup.points[i].right&&y>=legendGroup.points[i].top&&y<=legendGroup.points[i].bottom )) {
-				if ( (legendGroup.points[i].value<=maxValue&&legendGroup.points[i].value>=minValue)||enabled==false ) {
+				if ( (legendGroup.points[i].value<=maxValue&&legendGroup.points[i].value>=minValue)||fixedRange==false ) {
 					return legendGroup.points[i];
 				} else {
 					return null;
@@ -335,15 +335,15 @@ public class ValueAxis extends Legend {
 		Font font=new Font(xorDecode(""),Font.BOLD,fontSize+2);
 		g.setFont(font);
 		g.setColor(textColor);
-		if ( unitLabel!=null ) {
-			g.drawString(unitLabel,originX+applet.centeredTextX(unitLabel,font,plotWidth),originY+y-(fontSize+2));
+		if ( xTitle!=null ) {
+			g.drawString(xTitle,originX+applet.centeredTextX(xTitle,font,plotWidth),originY+y-(fontSize+2));
 		}
-		if ( footer!=null ) {
-			applet.drawVerticalText(x-(fontSize+2)/2,originY,g,footer,fontSize+2,plotHeight);
+		if ( yTitle!=null ) {
+			applet.drawVerticalText(x-(fontSize+2)/2,originY,g,yTitle,fontSize+2,plotHeight);
 		}
 	}
 
-	public void setBorderColor(Color c) {
+	public void setChartColor(Color c) {
 		barColor=c;
 	}
 

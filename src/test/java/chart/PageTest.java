@@ -203,7 +203,7 @@ public class PageTest {
             assertEquals(0xFFFFFF, img.getRGB(W / 2, H / 2) & 0xFFFFFF);
         }
         BarChart empty = new BarChart(10, 0, W, H, Color.white, Color.black, 12);
-        empty.enabled = true;
+        empty.fixedRange = true;
         assertFalse(empty.acceptLegendGroup(0, new LegendGroup(0), "", ""));
     }
 
