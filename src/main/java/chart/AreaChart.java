@@ -200,7 +200,6 @@ public class AreaChart extends Legend {
                 pointY[j][entryCount] = pointY[j][entryCount] + (plotHeight - pointY[j][i]);
             }
             g.fillPolygon(p);
-            p = null;
         }
 
         for (int j=0; j<itemCount; j++) {

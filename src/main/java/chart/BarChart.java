@@ -54,7 +54,7 @@ public class BarChart extends Legend {
         legendGroup = group;
         int decimals = 0;
         double[] params = new double[0];
-        Font font = new Font(unscramble(""), 0, fontSize);
+        Font font = new Font(unscramble(""), Font.PLAIN, fontSize);
 
         if (xTitle != null) {
             plotHeight -= 5 + (fontSize + 2);
@@ -118,12 +118,6 @@ public class BarChart extends Legend {
             minValue2 = minValue;
             maxValue2 = params[4];
             decimals = (int) params[5];
-        }
-
-        if (!fixedRange) {
-            double sum = maxValue2 + Math.abs(minValue2) - minValue;
-        } else {
-            double sum2 = maxValue2 + Math.abs(minValue2);
         }
 
         NumberFormat formatter = NumberFormat.getInstance();
@@ -213,7 +207,7 @@ public class BarChart extends Legend {
     public void draw(Graphics g) {
         int x1 = 0, y1 = 0, y2 = 0;
         int high = 1;
-        Font font = new Font(unscramble(""), 0, fontSize);
+        Font font = new Font(unscramble(""), Font.PLAIN, fontSize);
         g.setFont(font);
 
         g.setColor(lineColor);
@@ -601,7 +595,7 @@ public class BarChart extends Legend {
     }
 
     public void drawAll(Graphics g) {
-        Font boldFont = new Font(unscramble(""), 1, fontSize + 2);
+        Font boldFont = new Font(unscramble(""), Font.BOLD, fontSize + 2);
         g.setFont(boldFont);
         g.setColor(textColor);
 

@@ -14,11 +14,9 @@ public class BarChart2 extends Legend {
   private int plotWidth;
   private int barSlot;
   private int barAreaHeight;
-  private int gap;
   private int tickWidth;
   private double maxValue3;
   private double minValue3;
-  private boolean flag = false;
   private Color defaultBarColor;
   private String maxLabel;
   private String tickLabel1;
@@ -52,7 +50,7 @@ public class BarChart2 extends Legend {
     this.legendGroup = legendGroup;
     double[] scaleData = new double[0];
     int decimalPlaces = 0;
-    Font labelFont = new Font(xorDecode(""), 0, this.fontSize);
+    Font labelFont = new Font(xorDecode(""), Font.PLAIN, this.fontSize);
 
     if (this.xTitle != null) {
       this.plotTop += 5 + (this.fontSize + 2);
@@ -151,12 +149,6 @@ public class BarChart2 extends Legend {
       }
     }
 
-    if (!this.fixedRange) {
-      double d = this.maxValue3 + Math.abs(this.minValue3) - this.minValue;
-    } else {
-      double d = this.maxValue3 + Math.abs(this.minValue3);
-    }
-
     NumberFormat decimalFormat = NumberFormat.getInstance();
     decimalFormat.setMaximumFractionDigits(decimalPlaces);
     decimalFormat.setMinimumFractionDigits(decimalPlaces);
@@ -200,7 +192,7 @@ public class BarChart2 extends Legend {
   }
 
   public void draw(Graphics g) {
-    Font labelFont = new Font(xorDecode(""), 0, this.fontSize);
+    Font labelFont = new Font(xorDecode(""), Font.PLAIN, this.fontSize);
     g.setFont(labelFont);
     g.setColor(this.lineColor);
     g.drawLine(this.plotLeft, this.plotTop + this.barAreaHeight, this.plotLeft + this.plotWidth, this.plotTop + this.barAreaHeight);
@@ -296,7 +288,7 @@ public class BarChart2 extends Legend {
   }
 
   public void drawLabel(Graphics g, Label coverItem) {
-    g.setFont(new Font(xorDecode(""), 0, this.fontSize));
+    g.setFont(new Font(xorDecode(""), Font.PLAIN, this.fontSize));
     g.setColor(this.fillColor);
     if (this.axisMode != 2) {
       for (int i = 0; i < this.itemCount; ++i) {
@@ -331,7 +323,7 @@ public class BarChart2 extends Legend {
   }
 
   public void drawAll(Graphics g) {
-    Font titleFont = new Font(xorDecode(""), 1, this.fontSize + 2);
+    Font titleFont = new Font(xorDecode(""), Font.BOLD, this.fontSize + 2);
 
     g.setFont(titleFont);
     g.setColor(this.textColor);

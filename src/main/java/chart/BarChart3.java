@@ -19,7 +19,6 @@ public class BarChart3 extends Legend {
     private int depth = 6;
     private int barShift = 3;
     private int seriesCount;
-    private int lastTotal;
     public double[] categoryTotals;
     public int[][] barHeights;
     private String topLabel;
@@ -28,7 +27,6 @@ public class BarChart3 extends Legend {
     private String labelQuarter;
     private String bottomLabel;
     private int topLabelWidth;
-    private int frameWidth;
     private double maxValue5;
 
     public BarChart3(int x, int y, int width, int height, Color lc, Color ic, int fs) {
@@ -44,8 +42,8 @@ public class BarChart3 extends Legend {
         plotHeight = height - 25 - margin;
     }
 
-    public boolean acceptChartData(int frameWidth, ChartData data, String little, String big) {
-        itemCount = frameWidth;
+    public boolean acceptChartData(int count, ChartData data, String little, String big) {
+        itemCount = count;
         chartData = data;
         seriesCount = data.series.size();
         double tmpStore[] = new double[0];

@@ -285,7 +285,7 @@ public class ChartApplet extends Applet implements MouseMotionListener
 
       if (expn < 0)
          expn = 0;
-      v[n] = (double)expn;
+      v[n] = expn;
 
       return v;
    }
@@ -376,7 +376,7 @@ public class ChartApplet extends Applet implements MouseMotionListener
       {
 
          //Position and draw string
-         Font f = new Font(decodeText(""), 0, 12);
+         Font f = new Font(decodeText(""), Font.PLAIN, 12);
          g.setColor(Color.black);
          g.setFont(f);
          g.drawString(stext, x + centeredTextX(stext, f, w), y + 15);
@@ -402,9 +402,9 @@ public class ChartApplet extends Applet implements MouseMotionListener
       if (text != null)
       {
 
-         f = new Font(decodeText(""), 0, fontSize);
+         f = new Font(decodeText(""), Font.PLAIN, fontSize);
          g.setFont(f);
-         fm = this.getFontMetrics(new Font(decodeText(""), 0, fontSize));
+         fm = this.getFontMetrics(new Font(decodeText(""), Font.PLAIN, fontSize));
          int w = fm.stringWidth(text); //label width
          int h = fontSize; //label height
 
@@ -450,7 +450,7 @@ public class ChartApplet extends Applet implements MouseMotionListener
             charSpace = 1;
       }
 
-      Font f = new Font(decodeText(""), 1, fontSize);
+      Font f = new Font(decodeText(""), Font.BOLD, fontSize);
       FontMetrics fm = this.getFontMetrics(f);
       g.setFont(f);
 
@@ -484,11 +484,10 @@ public class ChartApplet extends Applet implements MouseMotionListener
    public boolean hasOverlappingLabels(ChartData a_Data, int a_iIteration, int a_iGap, int a_iFontSize)
    {
       boolean flag = false;
-      int warp = 1, k = 0, w[] = new int[a_iIteration];
-      double max_w = 0.0;
+      int warp = 1, w[] = new int[a_iIteration];
 
 
-      Font f = new Font(decodeText(""), 0, a_iFontSize);
+      Font f = new Font(decodeText(""), Font.PLAIN, a_iFontSize);
 
       for (int i = 0; i < a_iIteration; i++)
       {
@@ -539,7 +538,7 @@ public class ChartApplet extends Applet implements MouseMotionListener
       boolean flag = false;
       int w[] = new int[a_iIteration];
 
-      Font f = new Font(decodeText(""), 0, a_iFontSize);
+      Font f = new Font(decodeText(""), Font.PLAIN, a_iFontSize);
 
       for (int i = 0; i < a_iIteration; i++)
       {
@@ -575,14 +574,14 @@ public class ChartApplet extends Applet implements MouseMotionListener
       String upcaser = hexbyte.toUpperCase();
 
       if (upcaser.charAt(0) >= '0' && upcaser.charAt(0) <= '9')
-         num += 16 * ((int)(upcaser.charAt(0)) - (int) '0');
+         num += 16 * (upcaser.charAt(0) - '0');
       else if (upcaser.charAt(0) >= 'A' && upcaser.charAt(0) <= 'F')
-         num += 16 * ((int)(upcaser.charAt(0)) - (int) 'A' + 10);
+         num += 16 * (upcaser.charAt(0) - 'A' + 10);
 
       if (upcaser.charAt(1) >= '0' && upcaser.charAt(1) <= '9')
-         num += (int)(upcaser.charAt(1)) - (int) '0';
+         num += upcaser.charAt(1) - '0';
       else if (upcaser.charAt(1) >= 'A' && upcaser.charAt(1) <= 'F')
-         num += (int)(upcaser.charAt(1)) - (int) 'A' + 10;
+         num += upcaser.charAt(1) - 'A' + 10;
 
       return num;
    }

@@ -96,8 +96,6 @@ public class Legend
       if (extra_rows > 0)
          real_rows++;
 
-      int text_x = 0, text_y = 0;
-
       Font f = new Font(decodeText(""), Font.PLAIN, this.fontSize);
       g.setFont(f);
 
@@ -143,8 +141,6 @@ public class Legend
 
       if (extra_rows > 0)
          real_rows++;
-
-      int text_x = 0, text_y = 0;
 
       Font f = new Font(decodeText(""), Font.PLAIN, this.fontSize);
       g.setFont(f);

@@ -46,7 +46,6 @@ public class LineChart extends Legend {
     public boolean acceptChartData(int count, ChartData data, String suffix, String prefix) {
         itemCount = count;
         chartData = data;
-        double base = 0.0;
         double[] values = new double[0];
         int digits = 0;
         Font labelFont = new Font(decrypt(""), Font.PLAIN, fontSize);
@@ -58,7 +57,7 @@ public class LineChart extends Legend {
         }
         if (!fixedRange) {
             if (itemCount > 0 && chartData.series.size() > 0) {
-                maxValue7 = maxValue7 = ((LegendGroup)chartData.series.elementAt(0)).points[0].value;
+                maxValue7 = ((LegendGroup)chartData.series.elementAt(0)).points[0].value;
                 minValue5 = maxValue7;
             }
             for (int seriesIndex = 0; seriesIndex < chartData.series.size(); ++seriesIndex) {

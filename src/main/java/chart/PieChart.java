@@ -103,7 +103,7 @@ public class PieChart extends Legend {
         double ny = dy / (pieHeight / 2);
         // inside the ellipse: convert the position to an angle in degrees
         if (nx * nx + ny * ny <= 1.0) {
-            int angle = (int)(57.29577951308232 * Math.atan(nx / ny));
+            int angle = (int)Math.toDegrees(Math.atan(nx / ny));
             int degrees;
             if (dy >= 0.0) {
                 degrees = 90 - angle;

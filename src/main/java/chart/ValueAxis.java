@@ -17,7 +17,6 @@ public class ValueAxis extends Legend {
 	private int scaleMode=1;  // 1=all positive, 2=some negative, 3=all negative
 	private String bottomLabel,tick1Label,tick2Label,tick3Label,tick4Label,tick5Label,topLabel;
 	private int labelWidth,maxTitleWidth;
-	private double reserved1,reserved2;
 
 	public ValueAxis(int left,int top,int width,int height,Color background,Color txtCol,int fsize) {
 		x=width;
@@ -31,12 +30,11 @@ public class ValueAxis extends Legend {
 		plotWidth=x-20;
 	}
 
-	public boolean acceptLegendGroup(int itemCount4,LegendGroup legendGroup4,String _itemUnit,String _commonUnits) {
+	public boolean acceptLegendGroup(int count,LegendGroup group,String _itemUnit,String _commonUnits) {
 		double tickStream[]=new double[0];
-		double range;
 		int decimals=0;
-		itemCount=itemCount4;
-		legendGroup=legendGroup4;
+		itemCount=count;
+		legendGroup=group;
 		Font font=new Font(xorDecode(""),Font.PLAIN,fontSize);
 		if ( xTitle!=null ) plotHeight-=(5+(fontSize+2));
 		if ( yTitle!=null ) plotWidth-=(15+(fontSize+2)/2);
@@ -308,10 +306,10 @@ public class ValueAxis extends Legend {
 		locked=true;
 	}
 
-	public void drawLabel(Graphics g,Label legendGroup3) {
+	public void drawLabel(Graphics g,Label item) {
 		g.setColor(fillColor);
 		for (int i=0;i<itemCount;i++) {
-			if ( legendGroup3==legendGroup.points[i] ) {
+			if ( item==legendGroup.points[i] ) {
 				g.fillRect(legendGroup.points[i].left,legendGroup.points[i].top,pointRadius*2,pointRadius*2);
 				return;
 			}
