@@ -45,7 +45,7 @@ public class BarChart2 extends Legend {
     this.plotHeight = this.y - 20;
   }
 
-  public boolean acceptLegendGroup(int itemCount, LegendGroup legendGroup, String separator, String currencySymbol) {
+  public boolean acceptLegendGroup(int itemCount, LegendGroup legendGroup, String suffix, String prefix) {
     this.itemCount = itemCount;
     this.legendGroup = legendGroup;
     double[] scaleData = new double[0];
@@ -117,7 +117,7 @@ public class BarChart2 extends Legend {
       decimalPlaces = (int) scaleData[5];
     }
 
-    this.maxLabel = new StringBuffer(String.valueOf(currencySymbol)).append((int) this.maxValue3).append(separator).toString();
+    this.maxLabel = new StringBuffer(String.valueOf(prefix)).append((int) this.maxValue3).append(suffix).toString();
     this.maxLabelWidth = applet.measureStringWidth(this.maxLabel, labelFont);
 
     for (int j = 0; j < this.itemCount; ++j) {
@@ -155,31 +155,31 @@ public class BarChart2 extends Legend {
     switch (this.axisMode) {
       case 1:
         try {
-          this.minLabel = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(scaleData[0])).append(separator).toString();
-          this.tickLabel1 = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(scaleData[1])).append(separator).toString();
-          this.tickLabel2 = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(scaleData[2])).append(separator).toString();
-          this.tickLabel3 = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(scaleData[3])).append(separator).toString();
-          this.maxLabel = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(this.maxValue3)).append(separator).toString();
+          this.minLabel = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(scaleData[0])).append(suffix).toString();
+          this.tickLabel1 = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(scaleData[1])).append(suffix).toString();
+          this.tickLabel2 = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(scaleData[2])).append(suffix).toString();
+          this.tickLabel3 = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(scaleData[3])).append(suffix).toString();
+          this.maxLabel = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(this.maxValue3)).append(suffix).toString();
         } catch (Exception e) {
         }
         break;
       case 2:
         try {
-          this.tickLabel1 = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(-scaleData[1])).append(separator).toString();
-          this.tickLabel2 = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(0L)).append(separator).toString();
-          this.tickLabel3 = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(scaleData[1])).append(separator).toString();
-          this.maxLabel = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(this.maxValue3)).append(separator).toString();
-          this.minLabel = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(-this.maxValue3)).append(separator).toString();
+          this.tickLabel1 = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(-scaleData[1])).append(suffix).toString();
+          this.tickLabel2 = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(0L)).append(suffix).toString();
+          this.tickLabel3 = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(scaleData[1])).append(suffix).toString();
+          this.maxLabel = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(this.maxValue3)).append(suffix).toString();
+          this.minLabel = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(-this.maxValue3)).append(suffix).toString();
         } catch (Exception e) {
         }
         break;
       case 3:
         try {
-          this.minLabel = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(scaleData[0])).append(separator).toString();
-          this.tickLabel1 = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(-scaleData[1])).append(separator).toString();
-          this.tickLabel2 = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(-scaleData[2])).append(separator).toString();
-          this.tickLabel3 = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(-scaleData[3])).append(separator).toString();
-          this.maxLabel = new StringBuffer(String.valueOf(currencySymbol)).append(decimalFormat.format(-this.maxValue3)).append(separator).toString();
+          this.minLabel = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(scaleData[0])).append(suffix).toString();
+          this.tickLabel1 = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(-scaleData[1])).append(suffix).toString();
+          this.tickLabel2 = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(-scaleData[2])).append(suffix).toString();
+          this.tickLabel3 = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(-scaleData[3])).append(suffix).toString();
+          this.maxLabel = new StringBuffer(String.valueOf(prefix)).append(decimalFormat.format(-this.maxValue3)).append(suffix).toString();
         } catch (Exception e) {
         }
         break;
